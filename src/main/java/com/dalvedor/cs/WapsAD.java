@@ -1,0 +1,71 @@
+package com.dalvedor.cs;
+
+import android.app.Activity;
+
+import cn.waps.AppConnect;
+import cn.waps.UpdatePointsNotifier;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * getPoints, spendPoints and awardPoints pass this as notifier, so their replies arrive in
+ * getUpdatePoints or getUpdatePointsFailed.
+ */
+public class WapsAD extends ADPlatformImpl implements UpdatePointsNotifier {
+	@Override
+	public void initAD(Activity context){
+		super.initAD(context);
+		// The first call creates the instance with this activity before initPopAd runs.
+		AppConnect.getInstance(context);
+		AppConnect.getInstance(context).initPopAd(context);
+	}
+	@Override
+	public void getPoints() {
+		AppConnect.getInstance(this.context).getPoints(this);
+	}
+
+	@Override
+	public void spendPoints(int amountOfPoints) {
+		AppConnect.getInstance(this.context).spendPoints(amountOfPoints, this);
+	}
+
+	@Override
+	public void getPointsProcess(int totalPoints) {
+		// A positive total goes to Unity object "GameCS" and is then spent in full, so it is
+		// handed over once.
+		if( totalPoints > 0 ){
+			UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(totalPoints));
+			spendPoints(totalPoints);
+		}
+	}
+
+	@Override
+	public void showOffers() {
+		AppConnect.getInstance(this.context).showOffers(this.context);
+	}
+
+	@Override
+	public void getUpdatePoints(String arg0, int totalPoints) {
+		getPointsProcess(totalPoints);
+	}
+
+	@Override
+	public void getUpdatePointsFailed(String arg0) {
+
+	}
+
+	@Override
+	public void awardPoints(int amountOfPoints) {
+		AppConnect.getInstance(this.context).awardPoints(amountOfPoints, this);
+	}
+
+	@Override
+	public void getPushAd() {
+
+	}
+
+	@Override
+	public void showWapsPopAd() {
+		AppConnect.getInstance(context).showPopAd(this.context);
+	}
+}

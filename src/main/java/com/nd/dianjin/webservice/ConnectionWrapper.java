@@ -1,0 +1,71 @@
+package com.nd.dianjin.webservice;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class ConnectionWrapper
+{
+  private ConnectivityManager connectivityManager;
+
+  public ConnectionWrapper()
+  {
+    this.connectivityManager = null;
+  }
+
+  public ConnectionWrapper(Context context)
+  {
+    this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+  }
+
+  public boolean openURL(String url, ConnectionWrapper$ConnectionInterface connection, final AbstractServiceRequest request)
+  {
+    if (this.connectivityManager != null)
+    {
+      NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
+      if ((networkInfo == null) || (!networkInfo.isAvailable()))
+      {
+        connection.onError(ConnectionWrapper$ErrorType.Network);
+        return false;
+      }
+    }
+    
+    // on a looper thread the request runs in a background thread
+    if (Looper.myLooper() != null)
+    {
+      final ConnectionWrapper$ConnectionInterface conn = connection;
+     
+      ConnectionCallbackWrapper wrapper =new ConnectionCallbackWrapper(this,conn);
+
+      new RequestThread(url, request,wrapper).start();
+    }
+    else
+    {
+      DefaultHttpClient httpClient = new DefaultHttpClient();
+      HttpGet httpGet = new HttpGet(url);
+      try
+      {
+        HttpResponse httpResponse = httpClient.execute(httpGet);
+        if (httpResponse.getStatusLine().getStatusCode() == 200)
+        {
+          connection.onResponse(httpResponse.getEntity().getContent());
+        }
+        else
+          connection.onError(ConnectionWrapper$ErrorType.Server);
+      }
+      catch (IOException e)
+      {
+        connection.onError(ConnectionWrapper$ErrorType.Network);
+      }
+    }
+    return true;
+  }
+
+}
