@@ -276,10 +276,9 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
     	PackageManager pm = activity.getPackageManager();
     	try {
 			PackageInfo pInfo = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
-			// Only the first signing certificate is used. toString() gives the object's identity
-			// text, not the certificate bytes, so the result is not stable across runs.
-			Log.i("sign", pInfo.signatures[0].toString());
-			sign = pInfo.signatures[0].toString();
+			// Only the first signing certificate is used, as its hex text.
+			Log.i("sign", pInfo.signatures[0].toCharsString());
+			sign = pInfo.signatures[0].toCharsString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -584,13 +583,11 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	
 	public void showQuests(String incStr)
 	{
-		// The value is parsed even when signed out, but it is stored into increment only on the
-		// signed-in branch. On the connect path, increment keeps its earlier value.
+		// The value is stored before the branch, so that onConnected sends it after sign-in.
 		int inc = Integer.parseInt(incStr);
 		showType = 2;
+		increment = inc;
 		if (isSignedIn()) {
-			increment = inc;
-
         	Intent intent = Games.Quests.getQuestsIntent(mGoogleApiClient, new int[]{2, 101, 3});
 
         	activity.startActivityForResult(intent, 0);
