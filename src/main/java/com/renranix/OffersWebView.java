@@ -131,7 +131,7 @@ public class OffersWebView extends Activity {
     final void getDownload() {
         try {
             downloadFileName = downloadTask.getFileName(downloadSource);
-            downloadDir = "/sdcard/download/";
+            downloadDir = Environment.getExternalStorageDirectory() + "/download/";
             final int filesize = (int) downloadTask.getFileSize(downloadSource);
             boolean isSDCard = Environment.getExternalStorageState().equals(
                     android.os.Environment.MEDIA_MOUNTED);

@@ -2,8 +2,8 @@ package com.dalvedor.cs;
 
 import android.app.Activity;
 
-import cn.waps.AppConnect;
-import cn.waps.UpdatePointsNotifier;
+import com.renranix.AppConnect;
+import com.renranix.UpdatePointsNotifier;
 
 import com.unity3d.player.UnityPlayer;
 
