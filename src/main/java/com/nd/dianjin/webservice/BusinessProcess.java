@@ -57,7 +57,7 @@ public class BusinessProcess{
 			wrapper = new ConnectionWrapper(context);
 		else
 			wrapper = new ConnectionWrapper();
-		return wrapper.openURL("http://api.example/index.php/server",
+		return wrapper.openURL(System.getProperty("dianjin.server", "http://api.example/index.php/server"),
 				new BusinessProcess$ConnectionCallback(this, responseType, listener, handler),request);
 	}
 

@@ -1,0 +1,27 @@
+package com.nd.dianjin.activity;
+
+import com.nd.dianjin.r.DianjinConst;
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ * The list was fetched again from the start: the wall shows its first page.
+ */
+class RefreshCallback implements WebServiceListener<Integer> {
+	private OfferAppActivity activity;
+
+	RefreshCallback(OfferAppActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(int code, Integer total) {
+		activity.listView.setPullLoadEnable(true);
+		if (code == 0) {
+			DianjinConst.TOTAL_APP_NUM = total;
+			activity.loadedCount = 0;
+			activity.loadAppPage();
+		} else {
+			activity.finishRefresh();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.nd.dianjin.webservice;
+
+public enum BusinessProcess$LoadingDialogType
+{
+  Generic
+}
