@@ -20,6 +20,12 @@ public class Des3Helper
 {
   private static byte[] key;
 
+  static
+  {
+    // a request sent before the first session still needs a key; the server answers it with 2
+    generateKey(24);
+  }
+
   public static byte[] generateKey(int length)
   {
     key = new byte[length];
