@@ -1,3 +1,4 @@
+// Stand-in for the offer wall's web service that com.nd.dianjin talks to (see the class comment).
 package com.nd.dianjin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the offer wall's web service that com.nd.dianjin talks to (the real one can't be had).
- * A small HTTP server on 127.0.0.1; point the client at it with -Ddianjin.server=getUrl().
+ * A small HTTP server on 127.0.0.1 (the real one can't be had); point the client at it with
+ * -Ddianjin.server=getUrl().
  * Requests: 1-byte encryption method, 2-byte act, 4-byte act id, 4-byte body length, 32-byte
  * session id, body. Replies: 1-byte encryption method (1 = gzip), 2-byte act, 4-byte error code,
  * 4-byte body length, 21 reserved bytes, body.
@@ -64,7 +65,7 @@ public class DianJinServer {
 		generator.initialize(1024);
 		keyPair = generator.generateKeyPair();
 		for (String line : Files.readAllLines(Paths.get(DIR + "apps.txt"))) {
-			if (line.trim().length() > 0)
+			if (line.trim().length() > 0 && !line.startsWith("#"))
 				apps.add(line.split("\\|"));
 		}
 		icon = Files.readAllBytes(Paths.get(DIR + "icon.png"));
