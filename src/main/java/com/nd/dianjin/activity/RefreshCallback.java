@@ -1,6 +1,7 @@
 package com.nd.dianjin.activity;
 
 import com.nd.dianjin.r.DianjinConst;
+import com.nd.dianjin.utility.AppManager;
 import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
@@ -18,6 +19,7 @@ class RefreshCallback implements WebServiceListener<Integer> {
 		activity.listView.setPullLoadEnable(true);
 		if (code == 0) {
 			DianjinConst.TOTAL_APP_NUM = total;
+			AppManager.judgeAdListInstallState(activity);
 			activity.loadedCount = 0;
 			activity.loadAppPage();
 		} else {

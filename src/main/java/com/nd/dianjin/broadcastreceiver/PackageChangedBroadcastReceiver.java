@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.listener.AppActivatedListener;
 import com.nd.dianjin.utility.AppInfo;
-import com.nd.dianjin.utility.AppManager;
 import com.nd.dianjin.webservice.EarnMMoneyRequest;
 import com.nd.dianjin.webservice.GetAppListRequest;
 import com.nd.dianjin.webservice.RequestHelper;
@@ -27,7 +26,6 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String packageName = intent.getData().getSchemeSpecificPart();
-		AppManager.packageList = null;
 		for (AppInfo app : GetAppListRequest.allAppInfoList) {
 			if (app.getPackageName().equals(packageName)) {
 				EarnMMoneyRequest request = new EarnMMoneyRequest(context);
