@@ -58,8 +58,8 @@ public class ImageDownloader {
 					InputStream in = new URL(url).openStream();
 					final Bitmap bm = BitmapFactory.decodeStream(in);
 					in.close();
-					memoryCache.addBitmap(url, bm);
 					fileCache.addBitmap(bm, url);
+					memoryCache.addBitmap(url, bm);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

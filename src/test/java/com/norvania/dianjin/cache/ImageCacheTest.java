@@ -4,48 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
-import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.DianJinTestBase;
-import com.nd.dianjin.activity.OfferAppActivity;
-import com.nd.dianjin.activity.OfferAppAdapter;
-import com.nd.dianjin.webservice.GetAppListRequest;
+import com.nd.dianjin.utility.ImageDownloader;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest extends DianJinTestBase {
 	@Test
 	public void iconsComeFromTheServerOnceThenFromTheCaches() throws Exception {
-		DianJinPlatform.showOfferWall(app, DianJinPlatform.Oriention.PORTRAIT);
-		ActivityController<OfferAppActivity> wall = Robolectric.buildActivity(OfferAppActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup();
-		OfferAppAdapter rows = wall.get().mListAppAdapter;
-		await(() -> rows.getCount() == 10);
-		String icon = GetAppListRequest.allAppInfoList.get(0).getIconUrl();
+		// file cache entries are named by the last path segment: a new one each run
+		String icon = server.getBase() + "/icon/" + System.nanoTime() + ".png";
+		ImageDownloader downloader = ImageDownloader.getInstance(app, "dianjin_logo.png");
 		ImageMemoryCache memory = ImageMemoryCache.getInstance();
-		rows.getView(0, null, null);
+		ImageView view = new ImageView(app);
+		downloader.download(icon, view);
 		await(() -> memory.getBitmap(icon) != null);
-		int fetched = server.iconRequests.get();
 		memory.clear();
-		rows.getView(0, null, null);
+		downloader.download(icon, view);
 		assertNotNull(memory.getBitmap(icon));
-		rows.getView(0, null, null);
+		downloader.download(icon, view);
 		Thread.sleep(100);
-		assertEquals(fetched, server.iconRequests.get());
+		assertEquals(1, server.iconRequests.get());
 
-		wall.pause().stop().destroy();
 		memory.clear();
 		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 8; i++)
