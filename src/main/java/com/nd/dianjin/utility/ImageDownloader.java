@@ -58,11 +58,13 @@ public class ImageDownloader {
 					InputStream in = new URL(url).openStream();
 					final Bitmap bm = BitmapFactory.decodeStream(in);
 					in.close();
-					fileCache.addBitmap(bm, url);
-					memoryCache.addBitmap(url, bm);
+					// The caches are read and written on the main thread only, so no file is read
+					// while it is written.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							fileCache.addBitmap(bm, url);
+							memoryCache.addBitmap(url, bm);
 							// A reused row may show another app by now.
 							if (url.equals(imageView.getTag()) && bm != null)
 								imageView.setImageBitmap(bm);
