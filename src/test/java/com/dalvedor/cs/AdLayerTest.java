@@ -3,13 +3,18 @@ package com.dalvedor.cs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 
+import com.nd.dianjin.DianJinPlatform;
+import com.nd.dianjin.activity.OfferAppActivity;
+import com.nd.dianjin.server.DianJinServer;
+import com.renranix.AppConnect;
 import com.renranix.OffersWebView;
 import com.renranix.server.AdServer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -24,19 +29,28 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdLayerTest {
 	AdServer adServer;
+	DianJinServer dianJinServer;
+	Map<String, Float> balances = new HashMap<>(Map.of("player", 12.9f));
 	UnityPlayerActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		adServer = new AdServer(0);
 		System.setProperty("renranix.server", adServer.url());
+		dianJinServer = new DianJinServer(0, balances);
+		System.setProperty("dianjin.server", dianJinServer.getUrl());
 		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+		// a new process: AppConnect connects again, to this test's server
+		java.lang.reflect.Field instance = AppConnect.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
 	public void tearDown() {
 		adServer.stop();
+		dianJinServer.stop();
 	}
 
 	static String sent() {
@@ -59,14 +73,34 @@ public class AdLayerTest {
 		WapsAD waps = new WapsAD();
 		waps.initAD(activity);
 		waps.awardPoints(30);
-		await(() -> sent().contains("GameCS AddPointsByAds 30"));
-		// the points were spent: the next total is 0 and sends nothing more
+		await(() -> sent().equals("GameCS AddPointsByAds 30;"));
+		// spent: the total is 0 and sends nothing; AppConnect answers in order, so the award after it shows
 		waps.getPoints();
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
-		assertEquals("GameCS AddPointsByAds 30;", sent());
+		waps.awardPoints(5);
+		await(() -> sent().endsWith("5;"));
+		assertEquals("GameCS AddPointsByAds 30;GameCS AddPointsByAds 5;", sent());
 		waps.showOffers();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(OffersWebView.class.getName(), next.getComponent().getClassName());
+		assertEquals(OffersWebView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dianJinBalanceGoesToTheGameAndIsConsumed() throws Exception {
+		DianJinAD dianJin = new DianJinAD();
+		dianJin.initAD(activity);
+		DianJinPlatform.switchAccount("player");
+		dianJin.getPoints();
+		await(() -> balances.get("player") < 1f);
+		assertEquals("GameCS AddPointsByAds 12;", sent());
+		assertEquals(0.9f, balances.get("player"), 0.001f);
+		// below one point, and a failed balance, send nothing
+		dianJin.getPoints();
+		DianJinPlatform.switchAccount("nobody");
+		dianJin.getPoints();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals("GameCS AddPointsByAds 12;", sent());
+		dianJin.showOffers();
+		assertEquals(OfferAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		DianJinPlatform.destroy();
 	}
 }
