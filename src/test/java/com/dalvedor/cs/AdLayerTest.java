@@ -2,6 +2,7 @@ package com.dalvedor.cs;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.nd.dianjin.DianJinTestBase.await;
 
 import android.provider.Settings;
 
@@ -15,7 +16,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +57,6 @@ public class AdLayerTest {
 		String s = "";
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("UnityPlayer")) s += i.msg + ";";
 		return s;
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	@Test
