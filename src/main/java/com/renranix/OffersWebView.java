@@ -558,12 +558,13 @@ public class OffersWebView extends Activity {
                       }
                 
         } else {
+            super.onCreate(savedInstanceState);
             try{
                 
             // 主界面的打开
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(AppConnect.appConnectActivity.getPackageName(), 
-                                                    AppConnect.appConnectActivity.getShortClassName().substring(1)));
+                                                    AppConnect.appConnectActivity.getClassName()));
             this.startActivity(intent); 
                 }catch (Exception e) {
                     }

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.renranix.server.AdServer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +131,15 @@ public class AppConnectTest {
 		assertNull(list.webView);
 		assertNotNull(list.newApps);
 		assertTrue(activity.getSharedPreferences("Start_Tag", 3).getAll().isEmpty());
+	}
+
+	@Test
+	public void noTagOpensGameScreen() throws Exception {
+		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		AppConnect.getInstance(game);
+		await(() -> AppConnect.appConnectReady);
+		OffersWebView main = Robolectric.buildActivity(OffersWebView.class).setup().get();
+		assertEquals(game.getComponentName(), shadowOf(main).getNextStartedActivity().getComponent());
 	}
 
 	@Test

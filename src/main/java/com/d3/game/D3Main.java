@@ -547,8 +547,8 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
         else if (showType == 2)
         {        	       
         	Games.Quests.registerQuestUpdateListener(mGoogleApiClient, this);
-        	// The event increment is sent only on this post-connect path. When showQuests runs
-        	// already signed in, it stores the increment but does not send it.
+        	// The stored event increment is sent after sign-in; showQuests sends it itself when
+        	// already signed in.
         	Games.Events.increment(mGoogleApiClient, "1",
         			increment);
 
@@ -588,6 +588,8 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 		showType = 2;
 		increment = inc;
 		if (isSignedIn()) {
+        	Games.Quests.registerQuestUpdateListener(mGoogleApiClient, this);
+        	Games.Events.increment(mGoogleApiClient, "1", increment);
         	Intent intent = Games.Quests.getQuestsIntent(mGoogleApiClient, new int[]{2, 101, 3});
 
         	activity.startActivityForResult(intent, 0);

@@ -192,6 +192,9 @@ public class D3MainTest {
 		assertEquals("com.google.android.gms.games.SHOW_QUESTS", next().getAction());
 		assertEquals("Congratulations, you got a car", ShadowToast.getTextOfLatestToast());
 		assertEquals("GameCS AddCoinsByPay 30000;", sent());
+		d3.showQuests("3");
+		assertEquals("com.google.android.gms.games.SHOW_QUESTS", next().getAction());
+		assertEquals(Integer.valueOf(7), Games.Events.counts.get("1"));
 		d3.resetCoinsTmp();
 		Games.Quests.quest = new Quest("q2", "Park", new Milestone("m2", "1", 6, "car".getBytes()));
 		Games.Quests.claimFails = true;
