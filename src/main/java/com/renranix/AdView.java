@@ -105,12 +105,13 @@ public class AdView implements DisplayAdNotifier
 	{
 		// Ads are shown unless the "show_ad_flag" preference was stored as false; it defaults to
 		// true.
-		boolean showAdFlag = context.getSharedPreferences("ShowAdFlag",3).getBoolean("show_ad_flag", true);
+		boolean showAdFlag = context.getSharedPreferences("ShowAdFlag",Context.MODE_PRIVATE).getBoolean("show_ad_flag", true);
     	
     	if(showAdFlag){
 			showADS();		
 			AdView.lastAdShownTime = System.currentTimeMillis();
-			// Clamps the shared static interval, not the parameter, to at least 20 seconds.
+			// The requested interval becomes the shared static one, clamped to at least 20 seconds.
+			AdView.refreshIntervalSeconds = refreshIntervalSeconds;
 			if(AdView.refreshIntervalSeconds<20)
 			{
 				AdView.refreshIntervalSeconds = 20;

@@ -82,7 +82,7 @@ public class AppConnect
 		final ComponentName component = caller instanceof Activity ? ((Activity) caller).getComponentName() : null;
 		if (component != null) {
 			// OffersWebView compares the task's base activity with this one.
-			caller.getSharedPreferences("BaseActivity", Activity.MODE_WORLD_READABLE).edit()
+			caller.getSharedPreferences("BaseActivity", Context.MODE_PRIVATE).edit()
 					.putString("short_className", component.getShortClassName())
 					.putString("packageName", component.getPackageName())
 					.putString("className", component.getClassName()).commit();

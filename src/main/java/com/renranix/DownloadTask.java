@@ -87,10 +87,10 @@ public class DownloadTask extends AsyncTask<String, Integer, File>
 		// 记录下载的应用, 通知栏打开时启动它
 		PackageInfo info = activity.getPackageManager().getPackageArchiveInfo(result.getPath(), 0);
 		if (info != null) {
-			SharedPreferences saved = activity.getSharedPreferences("DownLoadSave", 3);
+			SharedPreferences saved = activity.getSharedPreferences("DownLoadSave", Context.MODE_PRIVATE);
 			saved.edit().putString(String.valueOf(saved.getAll().size()), info.packageName).commit();
 		}
-		activity.getSharedPreferences("Start_Tag", 3).edit().putString("notify_start_tag", "download").commit();
+		activity.getSharedPreferences("Start_Tag", Context.MODE_PRIVATE).edit().putString("notify_start_tag", "download").commit();
 		PendingIntent open = PendingIntent.getActivity(activity, 0, new Intent(activity, OffersWebView.class), 0);
 		Notification notification = new Notification.Builder(activity)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done)

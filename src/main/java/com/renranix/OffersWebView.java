@@ -121,7 +121,7 @@ public class OffersWebView extends Activity {
             packageNames += pi.packageName;
         }
         
-        SharedPreferences packageNamePrefs = serviceContext.getSharedPreferences("Package_Name", 3);
+        SharedPreferences packageNamePrefs = serviceContext.getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
         SharedPreferences.Editor packageNameEditor = packageNamePrefs.edit();
         packageNameEditor.putString("Package_Names", packageNames);
         packageNameEditor.commit();
@@ -251,7 +251,7 @@ public class OffersWebView extends Activity {
                 notifyShowDetail = settings.getString("Notify_Show_detail", "");
             }
             // 判断新安装应用
-            if (notifyAdPackage != null && !"".equals(notifyAdPackage.trim())) {
+            if (notifyAdPackage != null && "".equals(notifyAdPackage.trim())) {
                 notifyAdPackage = settings.getString("Notify_Ad_Package", "");
             }
             // 通过该判断判断是否为激活推送
@@ -265,8 +265,8 @@ public class OffersWebView extends Activity {
     private void showNewApp() {
         try {
                 // init preferences.
-                downloadPrefs = getSharedPreferences("DownLoadSave", 3);
-                packageNamePrefs = getSharedPreferences("Package_Name", 3);
+                downloadPrefs = getSharedPreferences("DownLoadSave", Context.MODE_PRIVATE);
+                packageNamePrefs = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
                 downloadEditor = downloadPrefs.edit();
                 packageNameEditor = packageNamePrefs.edit();
                 // 获取已安装应用包名
@@ -355,8 +355,8 @@ public class OffersWebView extends Activity {
     
     private void showNotifyList(SharedPreferences settings) {
         // init preferences.
-        downloadPrefs = getSharedPreferences("DownLoadSave", 3);
-        packageNamePrefs = getSharedPreferences("Package_Name", 3);
+        downloadPrefs = getSharedPreferences("DownLoadSave", Context.MODE_PRIVATE);
+        packageNamePrefs = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
         downloadEditor = downloadPrefs.edit();
         packageNameEditor = packageNamePrefs.edit();
         // 获取已安装应用包名
@@ -388,7 +388,7 @@ public class OffersWebView extends Activity {
 
         try {
             // init preferences.
-            notifyPrefs = getSharedPreferences("Notify", 3);
+            notifyPrefs = getSharedPreferences("Notify", Context.MODE_PRIVATE);
             // get push tag
             initNotifyData(notifyPrefs);
 
@@ -434,7 +434,7 @@ public class OffersWebView extends Activity {
         currentActivityName = taskInfo.get(0).baseActivity.getShortClassName();
      
         // get base_activity
-        SharedPreferences baseActivity = getSharedPreferences("BaseActivity", Activity.MODE_WORLD_READABLE);
+        SharedPreferences baseActivity = getSharedPreferences("BaseActivity", Context.MODE_PRIVATE);
         savedShortClassName = baseActivity.getString("short_className", "");
  
         // exception App launch from notifaction.
@@ -465,7 +465,7 @@ public class OffersWebView extends Activity {
         Bundle bundle = getIntent().getExtras();
         // init
         initMetaData(bundle);
-        SharedPreferences settings = getSharedPreferences("Notify", 3);
+        SharedPreferences settings = getSharedPreferences("Notify", Context.MODE_PRIVATE);
         initNotifyData(settings);
         
         // 激活反馈 处理(点击了呼吸框) 激活
@@ -503,12 +503,14 @@ public class OffersWebView extends Activity {
             webviewTag = pushWebviewTag;
             loadUrl = pushUrlPath + "?nyid=" + notifyId + pushUrlParams;           
         }
-        // filter space string.
-        loadUrl = loadUrl.replaceAll(" ", "%20");
+        // filter space string; an activation push whose ad tag is neither true nor false leaves
+        // loadUrl null.
+        if (loadUrl != null)
+            loadUrl = loadUrl.replaceAll(" ", "%20");
         if (!(webviewTag != null && !"".equals(webviewTag.trim()) && webviewTag.equals("OffersWebView"))) {
 
             // 区分是从主进入还是从通知栏进入
-            SharedPreferences txstart = getSharedPreferences("Start_Tag", 3);
+            SharedPreferences txstart = getSharedPreferences("Start_Tag", Context.MODE_PRIVATE);
             SharedPreferences.Editor tEditor = txstart.edit();
             
             String start_tag = txstart.getString("notify_start_tag", "");
@@ -526,8 +528,8 @@ public class OffersWebView extends Activity {
                     } else {
                         
                         // init preferences.
-                        downloadPrefs = getSharedPreferences("DownLoadSave", 3);
-                        packageNamePrefs = getSharedPreferences("Package_Name", 3);
+                        downloadPrefs = getSharedPreferences("DownLoadSave", Context.MODE_PRIVATE);
+                        packageNamePrefs = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
                         downloadEditor = downloadPrefs.edit();
                         packageNameEditor = packageNamePrefs.edit();
                         
@@ -541,7 +543,9 @@ public class OffersWebView extends Activity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                this.startActivity(launchIntent);
+                                if (launchIntent != null) {
+                                    this.startActivity(launchIntent);
+                                }
                                 startupHelper.recordStatus(2);
                                 // 清空标示
                                 tEditor.clear();
@@ -658,7 +662,7 @@ public class OffersWebView extends Activity {
             // 添加 联网提示 下载 文件
              webView.setDownloadListener(new WebDownloadListener(this));
 
-            SharedPreferences serviceLauncherPreferences = getSharedPreferences("Package_Name", 3);
+            SharedPreferences serviceLauncherPreferences = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
             if (serviceLauncherPreferences.getString("Package_Names", "") == "") {
                 getAlreadyInstalledPackages(this);
             }

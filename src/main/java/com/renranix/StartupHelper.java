@@ -17,6 +17,6 @@ public class StartupHelper
 
 	void recordStatus(int status)
 	{
-		context.getSharedPreferences("Startup_Status", 3).edit().putInt("status", status).commit();
+		context.getSharedPreferences("Startup_Status", Context.MODE_PRIVATE).edit().putInt("status", status).commit();
 	}
 }

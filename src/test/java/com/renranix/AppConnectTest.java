@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -135,11 +136,27 @@ public class AppConnectTest {
 
 	@Test
 	public void noTagOpensGameScreen() throws Exception {
+		// an app that targets this platform, where world-readable preferences throw
+		activity.getApplicationInfo().targetSdkVersion = Build.VERSION.SDK_INT;
 		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		AppConnect.getInstance(game);
 		await(() -> AppConnect.appConnectReady);
+		// a stored activation push whose ad tag is neither true nor false
+		activity.getSharedPreferences("Notify", 0).edit().putString("Notify_UrlPath", server.url() + "offers?down_type=1").commit();
 		OffersWebView main = Robolectric.buildActivity(OffersWebView.class).setup().get();
 		assertEquals(game.getComponentName(), shadowOf(main).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void downloadedAppNotInstalledFinishes() throws Exception {
+		AppConnect.getInstance(activity);
+		await(() -> AppConnect.appConnectReady);
+		activity.getSharedPreferences("DownLoadSave", 0).edit().putString("0", "com.example.removed").commit();
+		activity.getSharedPreferences("Start_Tag", 0).edit().putString("notify_start_tag", "download").commit();
+		OffersWebView list = Robolectric.buildActivity(OffersWebView.class).setup().get();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertTrue(list.isFinishing());
+		assertTrue(activity.getSharedPreferences("Start_Tag", 0).getAll().isEmpty());
 	}
 
 	@Test

@@ -41,7 +41,8 @@ import org.json.JSONObject;
  * 4-byte body length, 21 reserved bytes, body.
  * Act 1 takes the session's 3DES key under its RSA public key (1001 with the public key when it
  * can't); the other acts need a known session (else 2) and a body that is Base64 of 3DES of JSON:
- * 2 a page of the app list (apps.txt beside this file), 5 the balance, 6 a consume (6002 when short),
+ * 2 a page of the app list (apps.txt beside this file), 5 the balance, 6 a consume (6002 when short,
+ * 6004 when the account already used its order serial),
  * 7 an app's reward, once per account (7001 after). Unknown accounts get 6003.
  * Icons are served at /icon/ID.png and each app's download at /download/ID.apk.
  */
@@ -52,6 +53,7 @@ public class DianJinServer {
 	private final Map<String, byte[]> sessions = new HashMap<String, byte[]>();
 	private final Map<String, Float> balances;
 	private final Set<String> credited = new HashSet<String>();
+	private final Set<String> orders = new HashSet<String>();
 	private final List<String[]> apps = new ArrayList<String[]>();
 	private final byte[] icon;
 	private int consumeCount;
@@ -142,7 +144,9 @@ public class DianJinServer {
 			reply(exchange, act, 0, new JSONObject().put("balance", balance).toString(), false);
 		} else if (act == 6) {
 			float amount = (float) json.getDouble("amount");
-			if (amount > balance) {
+			if (!orders.add(account + "/" + json.optString("order_serial"))) {
+				reply(exchange, act, 6004, "", false);
+			} else if (amount > balance) {
 				reply(exchange, act, 6002, "", false);
 			} else {
 				balances.put(account, balance - amount);

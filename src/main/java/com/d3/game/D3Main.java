@@ -81,9 +81,9 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
     }
     
 	public void showDlg(){
-		// Each dialog method makes a new builder in the shared field and fills it on the UI
-		// thread. Two calls close together can make the first runnable use the second builder.
-		builder = new AlertDialog.Builder(activity);
+		// Each dialog method makes a new builder and fills it on the UI thread. Its runnable keeps
+		// its own builder, so two calls close together each show their own dialog.
+		final AlertDialog.Builder builder = this.builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.app_name));
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
@@ -109,7 +109,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 		});
 	}
 	public void exitGameDlg() {
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = this.builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.app_name));
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
@@ -220,7 +220,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	}
 
 	public void showRateGame() {
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = this.builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.app_name));
 		builder.setMessage("If you like the game, please help me rate 5 stars, Thanks for your support");
 		this.activity.runOnUiThread(new Runnable() {
@@ -246,7 +246,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	}
 
 	public void showRateGameExit() {
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = this.builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.app_name));
 		builder.setMessage("If you like the game, please help me rate 5 stars, Thanks for your support");
 		this.activity.runOnUiThread(new Runnable() {
@@ -294,12 +294,14 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
     }
     
     public void OpenDownload(String pName){
-    	// downloadUrl is kept in a field because OpenMarket runs later on the UI thread. A later
-    	// call may replace it before then.
+    	// downloadUrl is kept in a field because OpenMarket runs later on the UI thread. The
+    	// runnable sets it again, so a later call does not replace it before then.
     	downloadUrl = "market://details?id="+pName;
+    	final String url = downloadUrl;
     	activity.runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
+    			downloadUrl = url;
     			OpenMarket();
     		}
     	});
@@ -464,13 +466,15 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	public void submitScore(int maxlevel,int type)
 	{
 		// ml and ty are stored before posting to the UI thread, and submitScorex reads them there.
-		// A second call before the first runnable runs overwrites them, so the earlier score is
-		// lost.
+		// The runnable stores its own call's values again, so a second call before it runs does
+		// not lose the earlier score.
 		ml = maxlevel;
 		ty = type;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				ml = maxlevel;
+				ty = type;
 				submitScorex();
 			}
 		});

@@ -18,11 +18,19 @@ public class DianJinAD extends ADPlatformImpl {
 	}
 	@Override
 	public void getPointsProcess(int totalPoints) {
-		// A positive balance goes to Unity object "GameCS" and is then spent in full. Zero or
-		// negative does nothing.
+		// A positive balance is spent in full and, once the consume succeeds, goes to Unity object
+		// "GameCS". A failed consume sends nothing, so the points stay for the next balance check.
+		// Zero or negative does nothing.
 		if( totalPoints > 0 ){
-			UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(totalPoints));
-			spendPoints(totalPoints);
+			final int points = totalPoints;
+			DianJinPlatform.consume(context, points, new WebServiceListener<Integer>() {
+
+				@Override
+				public void onResponse(int resultCode, Integer result) {
+					if (resultCode == DianJinPlatform.DIANJIN_SUCCESS)
+						UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(points));
+				}
+			});
 		}
 	}
 	@Override

@@ -31,11 +31,20 @@ public class WapsAD extends ADPlatformImpl implements UpdatePointsNotifier {
 
 	@Override
 	public void getPointsProcess(int totalPoints) {
-		// A positive total goes to Unity object "GameCS" and is then spent in full, so it is
-		// handed over once.
+		// A positive total is spent in full and, once the spend succeeds, goes to Unity object
+		// "GameCS", so it is handed over once. A failed spend sends nothing.
 		if( totalPoints > 0 ){
-			UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(totalPoints));
-			spendPoints(totalPoints);
+			final int points = totalPoints;
+			AppConnect.getInstance(this.context).spendPoints(points, new UpdatePointsNotifier() {
+				@Override
+				public void getUpdatePoints(String arg0, int totalPoints) {
+					UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(points));
+				}
+
+				@Override
+				public void getUpdatePointsFailed(String arg0) {
+				}
+			});
 		}
 	}
 

@@ -18,6 +18,8 @@ import com.nd.dianjin.webservice.GetSessionIdRequest;
 import com.nd.dianjin.webservice.RequestHelper;
 import com.nd.dianjin.webservice.WebServiceListener;
 
+import java.util.UUID;
+
 /**
  * Static entry point. initialize must run before the other calls, and destroy undoes it.
  */
@@ -190,8 +192,8 @@ public class DianJinPlatform
     {
         ConsumeRequest consumeRequest = new ConsumeRequest( context );
 
-        // Every consume request carries order serial "123" and act ID 10000.
-        consumeRequest.setOrder_serial( "123" );
+        // Each consume request carries its own order serial, and act ID 10000.
+        consumeRequest.setOrder_serial( UUID.randomUUID().toString() );
         // Amount is a float; integer callers are widened.
         consumeRequest.setAmount( consunePoint );
 

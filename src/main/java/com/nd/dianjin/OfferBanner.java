@@ -246,9 +246,13 @@ public class OfferBanner extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// This unregisters the receiver registered in initialize. Both happen once per attached
-		// instance.
-		getContext().unregisterReceiver(receiver);
+		// This unregisters the receiver registered in the constructor. A banner that is attached
+		// again and detached again has no receiver left to unregister.
+		try {
+			getContext().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			LogUtil.d(TAG, "receiver already unregistered");
+		}
 		cannelTimer();
 	}
 
@@ -274,6 +278,7 @@ public class OfferBanner extends RelativeLayout {
 					defaultAppInfo.setDesc("轻松一点，赚币又赚钱");
 					bannerView.setAppInfo(defaultAppInfo,colorConfig);
 					installBtn.setText("更多应用");
+					isBannerViewVisible = true;
 					// Message id 1 equals MSGID_FLIPAD. This cancels any pending flip and posts
 					// one right away, so the placeholder is replaced as soon as the handler runs.
 					handler.removeMessages(1);
@@ -684,8 +689,8 @@ public class OfferBanner extends RelativeLayout {
 					@Override
 					public void onResponse(int requestCode, Integer totalSize) {
 						// TOTAL_APP_NUM is updated only on requestCode 0. The wait flag is cleared
-						// and the rotation resumes whatever the result, so a failed request is
-						// retried on a later pass.
+						// and the rotation resumes whatever the result; after a failure it resumes one
+						// interval later, so a failed request is retried on a later pass.
 						if (requestCode == 0) {
 							DianjinConst.TOTAL_APP_NUM = totalSize;
 							LogUtil.d(TAG,
@@ -694,7 +699,7 @@ public class OfferBanner extends RelativeLayout {
 						}
 						requestWaitFlag = false;
 						handler.removeMessages(MSGID_FLIPAD);
-						handler.sendEmptyMessage(MSGID_FLIPAD);
+						handler.sendEmptyMessageDelayed(MSGID_FLIPAD, requestCode == 0 ? 0 : refreshInterval);
 					}
 				});
 

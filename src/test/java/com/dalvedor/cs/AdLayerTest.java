@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static com.nd.dianjin.DianJinTestBase.await;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.nd.dianjin.DianJinPlatform;
@@ -75,12 +78,45 @@ public class AdLayerTest {
 	}
 
 	@Test
+	public void wapsPointsThatFailToSpendAreNotSent() throws Exception {
+		WapsAD waps = new WapsAD();
+		waps.initAD(activity);
+		// the game spends 10 before the 30 awarded are spent: spending 30 fails, the 20 left go over
+		waps.awardPoints(30);
+		waps.spendPoints(10);
+		await(() -> sent().endsWith("20;"));
+		assertEquals("GameCS AddPointsByAds 20;", sent());
+	}
+
+	@Test
+	public void dianJinPointsThatFailToConsumeAreNotSent() throws Exception {
+		DianJinAD dianJin = new DianJinAD();
+		dianJin.initAD(activity);
+		DianJinPlatform.switchAccount("player");
+		Object[] session = new Object[1];
+		DianJinPlatform.getBalance(activity, (code, result) -> session[0] = code);
+		await(() -> session[0] != null);
+		// the balance comes back, and the device is offline when it is consumed
+		dianJin.getPoints();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService("connectivity");
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", sent());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		dianJin.getPoints();
+		await(() -> !sent().isEmpty());
+		assertEquals("GameCS AddPointsByAds 12;", sent());
+	}
+
+	@Test
 	public void dianJinBalanceGoesToTheGameAndIsConsumed() throws Exception {
 		DianJinAD dianJin = new DianJinAD();
 		dianJin.initAD(activity);
 		DianJinPlatform.switchAccount("player");
 		dianJin.getPoints();
-		await(() -> balances.get("player") < 1f);
+		await(() -> !sent().isEmpty());
 		assertEquals("GameCS AddPointsByAds 12;", sent());
 		assertEquals(0.9f, balances.get("player"), 0.001f);
 		// below one point, and a failed balance, send nothing

@@ -47,6 +47,16 @@ public class DianJinPlatformTest extends DianJinTestBase {
 	}
 
 	@Test
+	public void balanceFromAThreadWithoutLooper() throws Exception {
+		Object[] got = new Object[2];
+		Thread thread = new Thread(() -> DianJinPlatform.getBalance(app, (code, result) -> { got[0] = code; got[1] = result; }));
+		thread.start();
+		thread.join();
+		await(() -> got[0] != null);
+		assertArrayEquals(new Object[] { 0, 100f }, got);
+	}
+
+	@Test
 	public void noNetworkGivesAnErrorCode() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService("connectivity")).setActiveNetworkInfo(null);
 		assertEquals(500, balance()[0]);

@@ -90,9 +90,9 @@ public class BannerView extends RelativeLayout {
 		nameTextView.setText(appName);
 		nameTextView.setTextColor(bannerColorConfig.getNameColor());
 		String point = "";
-		// The reward line stays empty only when both the unit and the name are null. Otherwise it
-		// reads prefix + amount + unit + name.
-		if (!(null == appInfo.getMoneyUnit() && null == appInfo.getMoneyName())) {
+		// The reward line stays empty when the unit or the name is null. Otherwise it reads
+		// prefix + amount + unit + name.
+		if (!(null == appInfo.getMoneyUnit() || null == appInfo.getMoneyName())) {
 			point = "激活获得" + appInfo.getMoney() + appInfo.getMoneyUnit()
 					+ appInfo.getMoneyName();
 		}

@@ -79,6 +79,7 @@ public class BusinessProcess{
 				LogUtil.d("BusinessProcess","response encryption-->"+ response.getEncryptionMethod());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			if (response.getPackageBodyLength() == 0) {
 				result = String.valueOf(response.getResponErrorCode());
@@ -93,7 +94,12 @@ public class BusinessProcess{
 					}
 					
 					if (gzin == null) {
-						return "read GZIPInputStream  error";
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return null;
 					}
 
 					reader = new BufferedReader(
@@ -112,6 +118,7 @@ public class BusinessProcess{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} finally {
 					try {
 						is.close();

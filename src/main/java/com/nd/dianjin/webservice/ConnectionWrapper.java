@@ -5,10 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import java.io.IOException;
-
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ConnectionWrapper
@@ -49,10 +48,12 @@ public class ConnectionWrapper
     else
     {
       DefaultHttpClient httpClient = new DefaultHttpClient();
-      HttpGet httpGet = new HttpGet(url);
+      HttpPost httpPost = new HttpPost(url);
       try
       {
-        HttpResponse httpResponse = httpClient.execute(httpGet);
+        // the same request bytes that RequestThread posts on a looper thread
+        httpPost.setEntity(new ByteArrayEntity(request.getRequestData()));
+        HttpResponse httpResponse = httpClient.execute(httpPost);
         if (httpResponse.getStatusLine().getStatusCode() == 200)
         {
           connection.onResponse(httpResponse.getEntity().getContent());
@@ -60,7 +61,7 @@ public class ConnectionWrapper
         else
           connection.onError(ConnectionWrapper$ErrorType.Server);
       }
-      catch (IOException e)
+      catch (Exception e)
       {
         connection.onError(ConnectionWrapper$ErrorType.Network);
       }

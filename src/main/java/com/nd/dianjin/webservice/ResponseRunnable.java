@@ -20,6 +20,10 @@ class ResponseRunnable implements Runnable
   {
     ServiceResponse response = new ServiceResponse();
     String result = BusinessProcess.convertStreamToString(inputStream, response);
-    ((BusinessProcess$JSONObjectResponseListener) callback.listener).onResponse(response, result);
+    // a reply that could not be read in full is a network error
+    if (result == null)
+      callback.onError(ConnectionWrapper$ErrorType.Network);
+    else
+      ((BusinessProcess$JSONObjectResponseListener) callback.listener).onResponse(response, result);
   }
 }

@@ -42,7 +42,9 @@ public class ImageMemoryCache {
   }
   
   public void clear() {
-	  lruCache.clear();  
+	  synchronized (lruCache) {
+		  lruCache.clear();
+	  }
 	  softReferenceCache.clear();  
   }
   
