@@ -28,7 +28,7 @@ public class BusinessProcess{
 			String errorTitle, Context context, Handler uiHandler) {
 		BusinessProcess.showProgress = showprogress;
 		BusinessProcess.showErrors = showerrors;
-		BusinessProcess$LoadingDialogType loadingDialogType = BusinessProcess$LoadingDialogType.Generic;
+		LoadingDialogType loadingDialogType = LoadingDialogType.Generic;
 		if (showProgress || showErrors) {
 
 			if (context == null)
@@ -49,16 +49,16 @@ public class BusinessProcess{
 	}
 
 	public boolean requestJSONObject(Map urlParams,
-			BusinessProcess$JSONObjectResponseListener listener,
+			JSONObjectResponseListener listener,
 			AbstractServiceRequest request) {
-		BusinessProcess$ResponseType responseType = BusinessProcess$ResponseType.JSONObject;
+		ResponseType responseType = ResponseType.JSONObject;
 		ConnectionWrapper wrapper = null;
 		if (context != null)
 			wrapper = new ConnectionWrapper(context);
 		else
 			wrapper = new ConnectionWrapper();
 		return wrapper.openURL(System.getProperty("dianjin.server", "http://api.example/index.php/server"),
-				new BusinessProcess$ConnectionCallback(this, responseType, listener, handler),request);
+				new ConnectionCallback(this, responseType, listener, handler),request);
 	}
 
 	public static String convertStreamToString(InputStream is,
@@ -150,4 +150,147 @@ public class BusinessProcess{
 		uiHandler.sendMessage(msg);
 	}
 
+	public enum ResponseType
+	{
+		JSONObject
+	}
+
+	public enum LoadingDialogType
+	{
+		Generic
+	}
+
+	public interface ErrorResponseListener
+	{
+		void onError();
+	}
+
+	public static abstract class CancelRequestListener
+	{
+		private boolean cancelled = false;
+
+		public abstract void onCancel();
+
+		public boolean wasRequestCancelled()
+		{
+			return false;
+		}
+	}
+
+	public static class DefaultCancelRequestListener extends CancelRequestListener
+	{
+		private Handler handler;
+
+		public DefaultCancelRequestListener(Handler handler)
+		{
+			this.handler = handler;
+		}
+
+		public void onCancel()
+		{
+			Message message = Message.obtain();
+			message.what = BusinessProcess.CANCELLED;
+			message.arg1 = -1;
+			this.handler.sendMessage(message);
+		}
+	}
+
+	public static class DefaultErrorListener
+		implements ErrorResponseListener
+	{
+		private Handler handler;
+
+		public DefaultErrorListener(Handler handler)
+		{
+			this.handler = handler;
+		}
+
+		public void onError()
+		{
+			Message message = Message.obtain();
+			message.what = BusinessProcess.ERROR;
+			message.arg1 = 500;
+			this.handler.sendMessage(message);
+		}
+	}
+
+	public static abstract class ResponseListener
+	{
+		private CancelRequestListener cancelListener;
+		private ErrorResponseListener errorListener;
+
+		ResponseListener(ErrorResponseListener errorResponseListener, CancelRequestListener cancelRequestListener)
+		{
+			this.errorListener = errorResponseListener;
+			this.cancelListener = cancelRequestListener;
+		}
+
+		public CancelRequestListener getCancelRequestListener()
+		{
+			return this.cancelListener;
+		}
+
+		public void onCancel()
+		{
+			this.cancelListener.onCancel();
+		}
+
+		public void onError()
+		{
+			this.errorListener.onError();
+		}
+
+		public boolean wasRequestCancelled()
+		{
+			if (this.cancelListener != null)
+				return this.cancelListener.wasRequestCancelled();
+			return false;
+		}
+	}
+
+	public static abstract class JSONObjectResponseListener extends ResponseListener
+	{
+		JSONObjectResponseListener(ErrorResponseListener errorResponseListener, CancelRequestListener cancelRequestListener)
+		{
+			super(errorResponseListener, cancelRequestListener);
+		}
+
+		/** result is the reply's body, or its error code when the body is empty. */
+		public abstract void onResponse(ServiceResponse response, String result);
+	}
+
+	public static class ConnectionCallback
+		implements ConnectionWrapper.ConnectionInterface
+	{
+		Handler handler;
+		ResponseListener listener;
+		ResponseType responseType;
+
+		ConnectionCallback(BusinessProcess process, ResponseType responseType, ResponseListener responseListener, Handler handler)
+		{
+			this.listener = responseListener;
+			this.responseType = responseType;
+			this.handler = handler;
+		}
+
+		public void onCancel()
+		{
+			LogUtil.d("11111","businessprocess里面的cancel");
+			this.listener.onCancel();
+		}
+
+		public void onError(ConnectionWrapper.ErrorType errorType)
+		{
+			if (!this.listener.wasRequestCancelled())
+			{
+				LogUtil.d("mShowErrors","mShowErrors运行鸟");
+				this.listener.onError();
+			}
+		}
+
+		public void onResponse(InputStream inputStream)
+		{
+			new Thread(new ResponseRunnable(this, inputStream)).start();
+		}
+	}
 }

@@ -5,11 +5,11 @@ import java.io.InputStream;
 /**
  * Hands RequestThread's outcome on to the connection's callback.
  */
-class ConnectionCallbackWrapper implements ConnectionWrapper$ConnectionInterface
+class ConnectionCallbackWrapper implements ConnectionWrapper.ConnectionInterface
 {
-  private ConnectionWrapper$ConnectionInterface connection;
+  private ConnectionWrapper.ConnectionInterface connection;
 
-  ConnectionCallbackWrapper(ConnectionWrapper wrapper, ConnectionWrapper$ConnectionInterface connection)
+  ConnectionCallbackWrapper(ConnectionWrapper wrapper, ConnectionWrapper.ConnectionInterface connection)
   {
     this.connection = connection;
   }
@@ -19,7 +19,7 @@ class ConnectionCallbackWrapper implements ConnectionWrapper$ConnectionInterface
     connection.onCancel();
   }
 
-  public void onError(ConnectionWrapper$ErrorType errorType)
+  public void onError(ConnectionWrapper.ErrorType errorType)
   {
     connection.onError(errorType);
   }

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.InputStream;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -24,14 +26,14 @@ public class ConnectionWrapper
     this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
   }
 
-  public boolean openURL(String url, ConnectionWrapper$ConnectionInterface connection, final AbstractServiceRequest request)
+  public boolean openURL(String url, ConnectionInterface connection, final AbstractServiceRequest request)
   {
     if (this.connectivityManager != null)
     {
       NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
       if ((networkInfo == null) || (!networkInfo.isAvailable()))
       {
-        connection.onError(ConnectionWrapper$ErrorType.Network);
+        connection.onError(ErrorType.Network);
         return false;
       }
     }
@@ -39,7 +41,7 @@ public class ConnectionWrapper
     // on a looper thread the request runs in a background thread
     if (Looper.myLooper() != null)
     {
-      final ConnectionWrapper$ConnectionInterface conn = connection;
+      final ConnectionInterface conn = connection;
      
       ConnectionCallbackWrapper wrapper =new ConnectionCallbackWrapper(this,conn);
 
@@ -59,14 +61,27 @@ public class ConnectionWrapper
           connection.onResponse(httpResponse.getEntity().getContent());
         }
         else
-          connection.onError(ConnectionWrapper$ErrorType.Server);
+          connection.onError(ErrorType.Server);
       }
       catch (Exception e)
       {
-        connection.onError(ConnectionWrapper$ErrorType.Network);
+        connection.onError(ErrorType.Network);
       }
     }
     return true;
   }
 
+  public interface ConnectionInterface
+  {
+    void onCancel();
+
+    void onError(ErrorType errorType);
+
+    void onResponse(InputStream inputStream);
+  }
+
+  public enum ErrorType
+  {
+    Network, Server
+  }
 }

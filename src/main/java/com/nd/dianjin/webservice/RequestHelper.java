@@ -202,7 +202,7 @@ public class RequestHelper
   final void sendRequest(Context context, AbstractServiceRequest request, WebServiceListener listener)
   {
     LogUtil.d("threadid", "requestServer--threadid--->" + Thread.currentThread().getId() + "act=" + request.getAct());
-    handler handler = new handler(this, context, request, listener);
+    ResponseHandler handler = new ResponseHandler(this, context, request, listener);
     DataModel.request(context, request, handler);
   }
 }

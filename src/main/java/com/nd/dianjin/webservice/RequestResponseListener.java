@@ -3,12 +3,12 @@ package com.nd.dianjin.webservice;
 import android.os.Handler;
 import android.os.Message;
 
-public class RequestResponseListener extends BusinessProcess$JSONObjectResponseListener
+public class RequestResponseListener extends BusinessProcess.JSONObjectResponseListener
 {
   private AbstractServiceRequest request;
   private Handler handler;
 
-  RequestResponseListener(BusinessProcess$ErrorResponseListener errorListener, BusinessProcess$CancelRequestListener cancelListener, AbstractServiceRequest request, Handler handler)
+  RequestResponseListener(BusinessProcess.ErrorResponseListener errorListener, BusinessProcess.CancelRequestListener cancelListener, AbstractServiceRequest request, Handler handler)
   {
     super(errorListener, cancelListener);
     this.request = request;

@@ -13,9 +13,9 @@ class RequestThread extends Thread
 {
   private String url;
   private AbstractServiceRequest request;
-  private ConnectionWrapper$ConnectionInterface callback;
+  private ConnectionWrapper.ConnectionInterface callback;
 
-  RequestThread(String url, AbstractServiceRequest request, ConnectionWrapper$ConnectionInterface callback)
+  RequestThread(String url, AbstractServiceRequest request, ConnectionWrapper.ConnectionInterface callback)
   {
     this.url = url;
     this.request = request;
@@ -37,12 +37,12 @@ class RequestThread extends Thread
       if (connection.getResponseCode() == 200)
         callback.onResponse(connection.getInputStream());
       else
-        callback.onError(ConnectionWrapper$ErrorType.Server);
+        callback.onError(ConnectionWrapper.ErrorType.Server);
     }
     catch (Exception e)
     {
       LogUtil.e("RequestThread", e.toString());
-      callback.onError(ConnectionWrapper$ErrorType.Network);
+      callback.onError(ConnectionWrapper.ErrorType.Network);
     }
   }
 }

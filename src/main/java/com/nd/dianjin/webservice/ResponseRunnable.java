@@ -7,10 +7,10 @@ import java.io.InputStream;
  */
 class ResponseRunnable implements Runnable
 {
-  private BusinessProcess$ConnectionCallback callback;
+  private BusinessProcess.ConnectionCallback callback;
   private InputStream inputStream;
 
-  ResponseRunnable(BusinessProcess$ConnectionCallback callback, InputStream inputStream)
+  ResponseRunnable(BusinessProcess.ConnectionCallback callback, InputStream inputStream)
   {
     this.callback = callback;
     this.inputStream = inputStream;
@@ -22,8 +22,8 @@ class ResponseRunnable implements Runnable
     String result = BusinessProcess.convertStreamToString(inputStream, response);
     // a reply that could not be read in full is a network error
     if (result == null)
-      callback.onError(ConnectionWrapper$ErrorType.Network);
+      callback.onError(ConnectionWrapper.ErrorType.Network);
     else
-      ((BusinessProcess$JSONObjectResponseListener) callback.listener).onResponse(response, result);
+      ((BusinessProcess.JSONObjectResponseListener) callback.listener).onResponse(response, result);
   }
 }

@@ -8,14 +8,14 @@ import android.os.Message;
 /**
  * Takes a request's reply to the main thread: arg1 is the act, arg2 the error code, obj the body.
  */
-class handler extends Handler
+class ResponseHandler extends Handler
 {
   private RequestHelper helper;
   private Context context;
   private AbstractServiceRequest request;
   private WebServiceListener listener;
 
-  handler(RequestHelper helper, Context context, AbstractServiceRequest request, WebServiceListener listener)
+  ResponseHandler(RequestHelper helper, Context context, AbstractServiceRequest request, WebServiceListener listener)
   {
     super(Looper.getMainLooper());
     this.helper = helper;

@@ -1,6 +1,0 @@
-package com.nd.dianjin.webservice;
-
-public enum BusinessProcess$LoadingDialogType
-{
-  Generic
-}
