@@ -44,12 +44,12 @@ import java.util.Locale;
 public class D3Main implements RateAndExitInf, GoogleApiClient.ConnectionCallbacks,
 GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	
-	static int cjmaxLevel = 0;
+	static int achievementLevel = 0;
 	
 	private static final int RC_SIGN_IN = 9001;
 	private static final int RC_RESOLVE = 5000;
-	static int ml = 0;
-	static int ty = 0;
+	static int scoreLevel = 0;
+	static int scoreType = 0;
 	
 	public static final String TAG = "D3";
 	private static final int RC_UNUSED = 5001;
@@ -61,8 +61,8 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	private String downloadUrl = null;
 	
 	private GoogleApiClient mGoogleApiClient = null;
-	private static EventCallback ec;
-	private static QuestCallback qc;
+	private static EventCallback eventCallback;
+	private static QuestCallback questCallback;
 	
 	static int showType = 0;
 	public static int increment = 0;
@@ -189,8 +189,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	public void OpenExitAdsEx() {
 		// The dialog is built with the caller's activity and this object as its RateAndExitInf, so
 		// its buttons call back into rateGame and exitGame.
-		dalveDorExitListDialog mydialog = new dalveDorExitListDialog(activity,com.dalvedor.cs.R.string.unityads_video_end_suffix, this);
-		mydialog.show();
+		new dalveDorExitListDialog(activity,com.dalvedor.cs.R.string.unityads_video_end_suffix, this).show();
 	}
 
 	public void ShowMoreGames() {
@@ -203,8 +202,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	}
 
 	public void ShowMoreGamesEx() {
-		dalveDorListDialog mydialog= new dalveDorListDialog(activity,com.dalvedor.cs.R.string.unityads_video_end_suffix, this);		
-		mydialog.show();
+		new dalveDorListDialog(activity,com.dalvedor.cs.R.string.unityads_video_end_suffix, this).show();
 	}
 
 	public void ShareOther() {
@@ -286,17 +284,16 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
     }
     
     public String getLandC(){
-        Locale l = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         // This is built as language-country, for example "en-US". When the locale has no country,
         // it ends with a bare dash, as in "en-".
-        String lc = String.format("%s-%s",l.getLanguage(),l.getCountry());
-        return lc;
+        return String.format("%s-%s",locale.getLanguage(),locale.getCountry());
     }
     
-    public void OpenDownload(String pName){
+    public void OpenDownload(String packageName){
     	// downloadUrl is kept in a field because OpenMarket runs later on the UI thread. The
     	// runnable sets it again, so a later call does not replace it before then.
-    	downloadUrl = "market://details?id="+pName;
+    	downloadUrl = "market://details?id="+packageName;
     	final String url = downloadUrl;
     	activity.runOnUiThread(new Runnable() {
     		@Override
@@ -310,13 +307,13 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
     public void OpenMarket(){
     	try {
 			if (checkApkExist(activity, "com.android.vending")) {
-				Intent rateIntent = new Intent(
+				Intent marketIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse(downloadUrl));
-				rateIntent.setClassName("com.android.vending",
+				marketIntent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
-				rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(rateIntent);
+				marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(marketIntent);
 			} else {
 				Uri uri = Uri.parse(downloadUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -355,8 +352,8 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 		
 		// The callbacks are created together with the client, so init() must run before anything
 		// that relies on them.
-		ec = new EventCallback(this);
-		qc = new QuestCallback(this);
+		eventCallback = new EventCallback(this);
+		questCallback = new QuestCallback(this);
 		
 		// This callback receives the result of the claim that onQuestCompleted issues for each
 		// completed quest.
@@ -400,7 +397,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	{
 		// The level is stored even when signed out, so that onConnected can submit it once the
 		// connection succeeds.
-		cjmaxLevel = maxLevel;
+		achievementLevel = maxLevel;
 		if (isSignedIn()) {
 			SubmitAchievementE();
         }
@@ -411,28 +408,28 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 			
 			@Override
 			public void run() {
-				// The checks are cumulative, not exclusive. For example, cjmaxLevel 25 unlocks the
+				// The checks are cumulative, not exclusive. For example, achievementLevel 25 unlocks the
 				// first three achievements (over 5, over 10 and over 20). Unlocking one that is
 				// already unlocked is sent again on every call.
-				if (cjmaxLevel > 5) {
+				if (achievementLevel > 5) {
 					Games.Achievements.unlock(mGoogleApiClient,
 							activity.getString(R.string.achievement_level2_start));
 				}
-				if (cjmaxLevel > 10) {
+				if (achievementLevel > 10) {
 					Games.Achievements.unlock(mGoogleApiClient, 
 							activity.getString(R.string.achievement_level2_intermediate));
 				}
-				if (cjmaxLevel > 20) {
+				if (achievementLevel > 20) {
 					Games.Achievements.unlock(mGoogleApiClient,
 							activity.getString(R.string.achievement_level2_ok));			
 				}
 				
-				if (cjmaxLevel > 30) {
+				if (achievementLevel > 30) {
 					Games.Achievements.unlock(mGoogleApiClient,
 							activity.getString(R.string.achievement_level2_awesome));			
 				}
 				
-				if (cjmaxLevel > 50) {
+				if (achievementLevel > 50) {
 					Games.Achievements.unlock(mGoogleApiClient,
 							activity.getString(R.string.achievement_level2_great));			
 				}
@@ -465,52 +462,52 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 
 	public void submitScore(int maxlevel,int type)
 	{
-		// ml and ty are stored before posting to the UI thread, and submitScorex reads them there.
+		// scoreLevel and scoreType are stored before posting to the UI thread, and submitStoredScore reads them there.
 		// The runnable stores its own call's values again, so a second call before it runs does
 		// not lose the earlier score.
-		ml = maxlevel;
-		ty = type;
+		scoreLevel = maxlevel;
+		scoreType = type;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ml = maxlevel;
-				ty = type;
-				submitScorex();
+				scoreLevel = maxlevel;
+				scoreType = type;
+				submitStoredScore();
 			}
 		});
 	}
 	
-	private void submitScorex() {
+	private void submitStoredScore() {
 		if (isSignedIn()) {
 			// Only types 1 to 9 map to a leaderboard. Any other type is ignored without notice.
-			switch(ty)
+			switch(scoreType)
 			{
 			case 1:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_time_limit), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_time_limit), scoreLevel);
 				break;
 			case 2:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_keep_zor_time), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_keep_zor_time), scoreLevel);
 				break;
 			case 3:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_car_life), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_car_life), scoreLevel);
 				break;
 			case 4:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_daily_use_of_time), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_level2_daily_use_of_time), scoreLevel);
 				break;
 			case 5:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_arcade_time_limit), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_arcade_time_limit), scoreLevel);
 				break;
 			case 6:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_normal_mode_leaderboard), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_normal_mode_leaderboard), scoreLevel);
 				break;
 			case 7:
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_arcade_mode_car_life), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_arcade_mode_car_life), scoreLevel);
 				break;
 			case 8:	
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_zombie_time_mode_leaderboard), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_zombie_time_mode_leaderboard), scoreLevel);
 				break;
 			case 9:		
-				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_car_park_capacity_leaderboard), ml);
+				Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_car_park_capacity_leaderboard), scoreLevel);
 				break;
 			}        
 		}
@@ -525,7 +522,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		
 		Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
         // getCurrentPlayer can return null even when connected. This is only logged, and the flow
@@ -540,11 +537,11 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
         // pending score or achievements are resubmitted here and the matching screen is opened.
         if (showType == 0)
         {	
-			submitScore(ml,ty);
+			submitScore(scoreLevel,scoreType);
 	        activity.startActivityForResult(Games.Leaderboards
 	                .getAllLeaderboardsIntent(mGoogleApiClient), RC_UNUSED);
         } else if (showType ==1){
-			SubmitAchievement(cjmaxLevel);
+			SubmitAchievement(achievementLevel);
 	        activity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient),
 	                        RC_UNUSED);
         }
@@ -565,7 +562,7 @@ GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener{
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// Reconnects right away after any suspension cause. The callbacks stay registered, so
 		// onConnected will run the showType action again.
 		mGoogleApiClient.connect();

@@ -37,12 +37,12 @@ public class WapsAD extends ADPlatformImpl implements UpdatePointsNotifier {
 			final int points = totalPoints;
 			AppConnect.getInstance(this.context).spendPoints(points, new UpdatePointsNotifier() {
 				@Override
-				public void getUpdatePoints(String arg0, int totalPoints) {
+				public void getUpdatePoints(String currencyName, int pointTotal) {
 					UnityPlayer.UnitySendMessage( "GameCS", "AddPointsByAds", Integer.toString(points));
 				}
 
 				@Override
-				public void getUpdatePointsFailed(String arg0) {
+				public void getUpdatePointsFailed(String error) {
 				}
 			});
 		}
@@ -54,12 +54,12 @@ public class WapsAD extends ADPlatformImpl implements UpdatePointsNotifier {
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int totalPoints) {
+	public void getUpdatePoints(String currencyName, int totalPoints) {
 		getPointsProcess(totalPoints);
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 
 	}
 
