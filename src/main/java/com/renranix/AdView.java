@@ -39,9 +39,9 @@ public class AdView implements DisplayAdNotifier
 	
 	String sdkVersion = "";
 
-	public AdView(Context context,LinearLayout mAdView) {
+	public AdView(Context context,LinearLayout container) {
 		this.context = context;
-		this.container=mAdView;
+		this.container=container;
 		
 		/**默认动画设置*/
 		animationParams = new int[]{0};
@@ -117,8 +117,7 @@ public class AdView implements DisplayAdNotifier
 				AdView.refreshIntervalSeconds = 20;
 			}
 			
-		   		Thread adFetchThread = new AdFetchThread(this);
-		   		adFetchThread.start();
+		   		new AdFetchThread(this).start();
 			
 		}
 	}
@@ -133,7 +132,7 @@ public class AdView implements DisplayAdNotifier
 		// A null view still posts an update so the old ad gets removed.
 		if (view != null)
 		{
-			ViewGroup.LayoutParams oldLLP = view.getLayoutParams();
+			ViewGroup.LayoutParams oldParams = view.getLayoutParams();
 
 			int windowWidth = 0;
 			
@@ -148,8 +147,8 @@ public class AdView implements DisplayAdNotifier
 				windowWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
 			}
 		
-			int oldWidth = oldLLP.width;
-			int oldHeight = oldLLP.height;
+			int oldWidth = oldParams.width;
+			int oldHeight = oldParams.height;
 			// Keeps the ad's aspect ratio; a 320x50 ad on a 480-wide screen becomes 480x75.
 			double ratio = oldWidth / (double)oldHeight;
 						
@@ -157,8 +156,7 @@ public class AdView implements DisplayAdNotifier
 			int newHeight = (int)(windowWidth/ratio);
 						
 			adContentView = view;
-			ViewGroup.LayoutParams newLLP = new ViewGroup.LayoutParams(newWidth, newHeight);
-			adContentView.setLayoutParams(newLLP);
+			adContentView.setLayoutParams(new ViewGroup.LayoutParams(newWidth, newHeight));
 			adReady = true;
 			mHandler.post(mUpdateResults);
 		}
@@ -176,7 +174,7 @@ public class AdView implements DisplayAdNotifier
 	 * Called in a separate thread (therefore mustn't touch Android UI directly).
 	 *
 	 */
-	public void getDisplayAdResponseFailed(String ex)
+	public void getDisplayAdResponseFailed(String error)
 	{
 		adReady = false;
 		mHandler.post(mUpdateResults);

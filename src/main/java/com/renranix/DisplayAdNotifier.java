@@ -12,5 +12,5 @@ public interface DisplayAdNotifier
 	 */
 	void getDisplayAdResponse(View view);
 
-	void getDisplayAdResponseFailed(String ex);
+	void getDisplayAdResponseFailed(String error);
 }

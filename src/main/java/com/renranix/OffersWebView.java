@@ -112,16 +112,15 @@ public class OffersWebView extends Activity {
     }
     
     // 首次查询新应用
-    private void getAlreadyInstalledPackages(Context serviceContext) {
+    private void saveInstalledPackages(Context context) {
         String packageNames = "";
-        List<PackageInfo> installPackages = serviceContext.getPackageManager()
+        List<PackageInfo> installedPackages = context.getPackageManager()
                 .getInstalledPackages(0);
-        for (int i = 0; i < installPackages.size(); i++) {
-            PackageInfo pi = installPackages.get(i);
-            packageNames += pi.packageName;
+        for (int i = 0; i < installedPackages.size(); i++) {
+            packageNames += installedPackages.get(i).packageName;
         }
         
-        SharedPreferences packageNamePrefs = serviceContext.getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
+        SharedPreferences packageNamePrefs = context.getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
         SharedPreferences.Editor packageNameEditor = packageNamePrefs.edit();
         packageNameEditor.putString("Package_Names", packageNames);
         packageNameEditor.commit();
@@ -202,7 +201,7 @@ public class OffersWebView extends Activity {
         }
     }
 
-    private void initMetaData(Bundle bundle) {
+    private void initExtras(Bundle bundle) {
 
         if (bundle != null) {
             if (bundle.getString("Offers_URL") != null) {
@@ -368,13 +367,12 @@ public class OffersWebView extends Activity {
         
         for (int i = 0; i < newApps.size(); i++) {
             ResolveInfo info = (ResolveInfo) newApps.get(i);
-            String tempName = info.activityInfo.packageName;
+            String appPackageName = info.activityInfo.packageName;
             String packageName = settings.getString("package_tag" + i, "");  
             // 判断新应用
-            if (packageName != null && !"".equals(packageName.trim()) && tempName.equals(packageName)) {
+            if (packageName != null && !"".equals(packageName.trim()) && appPackageName.equals(packageName)) {
                 try {  
-                    PackageManager pm = this.getPackageManager();                     
-                    Intent launchIntent = pm.getLaunchIntentForPackage(tempName);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appPackageName);
                     this.startActivity(launchIntent); 
                   }catch (Exception e) {
                           e.printStackTrace();
@@ -434,8 +432,8 @@ public class OffersWebView extends Activity {
         currentActivityName = taskInfo.get(0).baseActivity.getShortClassName();
      
         // get base_activity
-        SharedPreferences baseActivity = getSharedPreferences("BaseActivity", Context.MODE_PRIVATE);
-        savedShortClassName = baseActivity.getString("short_className", "");
+        SharedPreferences baseActivityPrefs = getSharedPreferences("BaseActivity", Context.MODE_PRIVATE);
+        savedShortClassName = baseActivityPrefs.getString("short_className", "");
  
         // exception App launch from notifaction.
         if (savedShortClassName != null && !"".equals(savedShortClassName.trim()) && (!currentActivityName.contains("OffersWebView"))) {  
@@ -444,16 +442,15 @@ public class OffersWebView extends Activity {
         AppLog.i("+++++", "name = " + currentActivityName + "-----short_className == " + savedShortClassName);
 
         if (isExternalLaunch) {
-            String packageName = baseActivity.getString("packageName", "");
-            String className = baseActivity.getString("className", "");
+            String packageName = baseActivityPrefs.getString("packageName", "");
+            String className = baseActivityPrefs.getString("className", "");
             
             if (!"".equals(packageName.trim()) && !"".equals(className.trim())) { 
                 if (!className.equals("com.waps.OffersWebView")) {
                     // finish current activity.
                     OffersWebView.this.finish();
                     // start previous activity.
-                    PackageManager pm = this.getPackageManager();                     
-                    Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                     if (launchIntent != null) {
                         this.startActivity(launchIntent);
                     }
@@ -464,7 +461,7 @@ public class OffersWebView extends Activity {
         // bundle
         Bundle bundle = getIntent().getExtras();
         // init
-        initMetaData(bundle);
+        initExtras(bundle);
         SharedPreferences settings = getSharedPreferences("Notify", Context.MODE_PRIVATE);
         initNotifyData(settings);
         
@@ -510,12 +507,12 @@ public class OffersWebView extends Activity {
         if (!(webviewTag != null && !"".equals(webviewTag.trim()) && webviewTag.equals("OffersWebView"))) {
 
             // 区分是从主进入还是从通知栏进入
-            SharedPreferences txstart = getSharedPreferences("Start_Tag", Context.MODE_PRIVATE);
-            SharedPreferences.Editor tEditor = txstart.edit();
+            SharedPreferences startTagPrefs = getSharedPreferences("Start_Tag", Context.MODE_PRIVATE);
+            SharedPreferences.Editor startTagEditor = startTagPrefs.edit();
             
-            String start_tag = txstart.getString("notify_start_tag", "");
+            String startTag = startTagPrefs.getString("notify_start_tag", "");
             // 判断从主界面进入，还是通知栏打开download
-            if (start_tag != null && !"".equals(start_tag)) {
+            if (startTag != null && !"".equals(startTag)) {
                 
             setTheme(android.R.style.Theme_Dialog);
             super.onCreate(savedInstanceState);
@@ -548,16 +545,16 @@ public class OffersWebView extends Activity {
                                 }
                                 startupHelper.recordStatus(2);
                                 // 清空标示
-                                tEditor.clear();
-                                tEditor.commit();
+                                startTagEditor.clear();
+                                startTagEditor.commit();
                                 // finish activity.
                                 this.finish();
                                 
                         } else {
                             showNewApp();
                             // 清空标示
-                            tEditor.clear();
-                            tEditor.commit();
+                            startTagEditor.clear();
+                            startTagEditor.commit();
                         }
                       }
                 
@@ -647,8 +644,7 @@ public class OffersWebView extends Activity {
             }
 
             webView.setWebViewClient(new OffersWebViewClient(this));
-            SDKUtils utils = new SDKUtils(this);
-            webView.addJavascriptInterface(utils, "SDKUtils");
+            webView.addJavascriptInterface(new SDKUtils(this), "SDKUtils");
             webSettings.setJavaScriptEnabled(true);
             WebView.enablePlatformNotifications();
             // 隐藏滚动条
@@ -662,9 +658,9 @@ public class OffersWebView extends Activity {
             // 添加 联网提示 下载 文件
              webView.setDownloadListener(new WebDownloadListener(this));
 
-            SharedPreferences serviceLauncherPreferences = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
-            if (serviceLauncherPreferences.getString("Package_Names", "") == "") {
-                getAlreadyInstalledPackages(this);
+            SharedPreferences packageNamePrefs = getSharedPreferences("Package_Name", Context.MODE_PRIVATE);
+            if (packageNamePrefs.getString("Package_Names", "") == "") {
+                saveInstalledPackages(this);
             }
         }
         } catch (SecurityException e) {
