@@ -182,20 +182,20 @@ public class DianJinPlatform
      * 消耗用户的虚拟货币值
      * 
      * @param context
-     * @param consunePoint
+     * @param consumePoint
      *            消耗点数,由开发者指定
-     * @param consuneListener
+     * @param consumeListener
      *            消耗的调用回调接口，再接口内处理结果
      */
-    public static void consume( Context context, float consunePoint,
-            final WebServiceListener<Integer> consuneListener )
+    public static void consume( Context context, float consumePoint,
+            final WebServiceListener<Integer> consumeListener )
     {
         ConsumeRequest consumeRequest = new ConsumeRequest( context );
 
         // Each consume request carries its own order serial, and act ID 10000.
         consumeRequest.setOrder_serial( UUID.randomUUID().toString() );
         // Amount is a float; integer callers are widened.
-        consumeRequest.setAmount( consunePoint );
+        consumeRequest.setAmount( consumePoint );
 
         consumeRequest.setActId( 10000 );
         // 操作ID
@@ -204,10 +204,8 @@ public class DianJinPlatform
         consumeRequest
                 .setEncryptionMethod( (byte) 2 );
 
-        RequestHelper requestHelper = new RequestHelper();
-
-        requestHelper.conditionalMonitor( context, consumeRequest,
-                consuneListener );
+        new RequestHelper().conditionalMonitor( context, consumeRequest,
+                consumeListener );
 
     }
 

@@ -1,5 +1,6 @@
 package com.nd.dianjin.activity;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.r.DianjinConst;
 import com.nd.dianjin.utility.AppManager;
 import com.nd.dianjin.webservice.WebServiceListener;
@@ -17,7 +18,7 @@ class AppListCallback implements WebServiceListener<Integer> {
 	@Override
 	public void onResponse(int code, Integer total) {
 		activity.listView.setPullRefreshEnable(true);
-		if (code == 0) {
+		if (code == DianJinPlatform.DIANJIN_SUCCESS) {
 			DianjinConst.TOTAL_APP_NUM = total;
 			AppManager.judgeAdListInstallState(activity);
 			activity.loadAppPage();

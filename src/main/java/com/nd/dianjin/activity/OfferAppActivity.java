@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norvania.customcontrol.XListView;
 import com.norvania.customcontrol.XListView.IXListViewListener;
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.DianJinPlatform.TitleStyle;
 import com.nd.dianjin.listener.OfferWallStateListener;
 import com.nd.dianjin.r.DianjinConst;
@@ -62,14 +63,13 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 			mListAppAdapter.notifyDataSetChanged();
 			finishRefresh();
 		} else {
-			int start = loadedCount;
 			if (loadedCount == 0) {
 				// 首次加载时显示等待并禁止下拉刷新
 				listView.setListViewIsLoading(2);
 				listView.setPullRefreshEnable(false);
 			}
-			RequestAppListGateway.getAppList(OfferAppActivity.this, start,
-					10, new AppListCallback(OfferAppActivity.this));
+			RequestAppListGateway.getAppList(this, loadedCount,
+					10, new AppListCallback(this));
 		}
 	}
 
@@ -87,8 +87,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		// SimpleDateFormat treats only ASCII letters as pattern symbols, so the Chinese prefix and
 		// the colon are printed as is, and only HH:mm:ss is replaced.
 		SimpleDateFormat formatter = new SimpleDateFormat("上次刷新：HH:mm:ss");
-		String str = formatter.format(curDate);
-		listView.setRefreshTime(str);
+		listView.setRefreshTime(formatter.format(curDate));
 	}
 
 	// 重置分页并重新请求应用列表
@@ -251,22 +250,22 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		RelativeLayout.LayoutParams backButtonLayoutparams = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(backButtonWidth, backButtonHeight));
 		backButtonLayoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
-		int leftMargin = (int) TypedValue.applyDimension(
+		int margin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 6, getResources()
 						.getDisplayMetrics());
-		backButtonLayoutparams.leftMargin = leftMargin;
+		backButtonLayoutparams.leftMargin = margin;
 		topTitleLayout.addView(backButton, backButtonLayoutparams);
 		backButton.setOnClickListener(new BackButtonClickListener(this));
 
 		// This logo view never gets an image here. It only reserves a topHeight square, inset 6dip
 		// from the right edge.
-		ImageView logoImainageView = new ImageView(this);
+		ImageView logoImageView = new ImageView(this);
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				topHeight, topHeight);
-		logoParams.setMargins(0, 0, leftMargin, 0);
+		logoParams.setMargins(0, 0, margin, 0);
 		logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		topTitleLayout.addView(logoImainageView, logoParams);
+		topTitleLayout.addView(logoImageView, logoParams);
 
 		TextView titleTextView = new TextView(this);
 		titleTextView.setText("精品软件推荐");
@@ -277,7 +276,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, textHeight));
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Reuses the 6dip button margin as the title's top offset.
-		titleParams.topMargin = leftMargin;
+		titleParams.topMargin = margin;
 		titleTextView.setGravity(Gravity.CENTER);
 		titleTextView.setTextSize(18);
 		titleTextView.setTextColor(Color.WHITE);
@@ -299,7 +298,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		mainLayout.addView(listView);
 		setContentView(mainLayout);
 		if (null != activityListener) {
-			activityListener.onOfferWallState(1);
+			activityListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_START);
 		}
 		// Runs only after listView and the adapter exist, because loadAppPage uses both.
 		loadAppPage();
@@ -313,7 +312,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		loadedCount = 0;
 		if (null != activityListener) {
 			activityListener
-					.onOfferWallState(0);
+					.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_DESTROY);
 		}
 		super.onDestroy();
 	}

@@ -88,8 +88,8 @@ public class OfferAppAdapter extends BaseAdapter {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				File lpath = FileUtil.searchFile("/files/", context);
-				StatFs statFs = new StatFs(lpath.getPath());
+				File downloadDir = FileUtil.searchFile("/files/", context);
+				StatFs statFs = new StatFs(downloadDir.getPath());
 				// Free bytes in long arithmetic: available blocks times block size.
 				if (app.getSize() < (long) statFs.getAvailableBlocks() * statFs.getBlockSize()) {
 					installed_App_Id = app.getId();

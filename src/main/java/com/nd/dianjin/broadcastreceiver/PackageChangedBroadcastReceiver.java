@@ -38,7 +38,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 							@Override
 							public void onResponse(int code, Integer result) {
 								if (listener != null)
-									listener.onAppActivatedResponse(code == 0 ? DianJinPlatform.APP_ACTIVATED_SUCESS
+									listener.onAppActivatedResponse(code == DianJinPlatform.DIANJIN_SUCCESS ? DianJinPlatform.APP_ACTIVATED_SUCESS
 											: DianJinPlatform.APP_ACTIVATED_ERROR);
 							}
 						});
