@@ -87,7 +87,7 @@ public class OfferBanner extends RelativeLayout {
 	private boolean isBannerViewVisible = false;
 
 	private boolean requestWaitFlag = false;
-	private int START_INDEX = 0;
+	private int startIndex = 0;
 	private int PAGE_SIZE = 10;
 	private int refreshInterval = 5000;
 	private final int DEFAULT_REFRESHINTERVAL = 5000;
@@ -106,7 +106,7 @@ public class OfferBanner extends RelativeLayout {
 				LogUtil.d(TAG, "");
 				// Rotation stops while the screen is off. It restarts on unlock only if the banner
 				// is still visible.
-				cannelTimer();
+				cancelTimer();
 			} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 				// 解锁后仅在横幅可见时恢复轮播
 				if (isBannerViewVisible) {
@@ -145,7 +145,7 @@ public class OfferBanner extends RelativeLayout {
 
 	public OfferBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int backgroundColor, namecolor, detailColor, tipsColor, overlaycolor, transition, noDrawable;
+		int backgroundColor, namecolor, detailColor, tipsColor, overlaycolor, transition, backgroundStyleIndex;
 		String nameSpace = getNameSpace(context);
 		mContext = context;
 
@@ -169,13 +169,13 @@ public class OfferBanner extends RelativeLayout {
 				0);
 		colorConfig.setRewardColor(tipsColor);
 
-		noDrawable = attrs.getAttributeIntValue(nameSpace,
+		backgroundStyleIndex = attrs.getAttributeIntValue(nameSpace,
 				"background_drawable", -1);
 
 		// The attribute value -1 means that no drawable was given. Any other value is used as an
 		// index into BackgroundStyle.values() and must be between 0 and 5.
-		if (noDrawable != -1) {
-			colorConfig.setBackgroundStyle(BackgroundStyle.values()[noDrawable]);
+		if (backgroundStyleIndex != -1) {
+			colorConfig.setBackgroundStyle(BackgroundStyle.values()[backgroundStyleIndex]);
 		}
 
 		overlaycolor = attrs.getAttributeUnsignedIntValue(nameSpace,
@@ -253,7 +253,7 @@ public class OfferBanner extends RelativeLayout {
 		} catch (IllegalArgumentException e) {
 			LogUtil.d(TAG, "receiver already unregistered");
 		}
-		cannelTimer();
+		cancelTimer();
 	}
 
 	@Override
@@ -279,21 +279,21 @@ public class OfferBanner extends RelativeLayout {
 					bannerView.setAppInfo(defaultAppInfo,colorConfig);
 					installBtn.setText("更多应用");
 					isBannerViewVisible = true;
-					// Message id 1 equals MSGID_FLIPAD. This cancels any pending flip and posts
+					// This cancels any pending flip and posts
 					// one right away, so the placeholder is replaced as soon as the handler runs.
-					handler.removeMessages(1);
-					handler.sendEmptyMessageDelayed(1, 0);
+					handler.removeMessages(MSGID_FLIPAD);
+					handler.sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 					return;
 				}
 			}
 			// Rotation resumes one full interval after becoming visible, so the current ad keeps
 			// its full display time.
 			isBannerViewVisible = true;
-			handler.removeMessages(1);
-			handler.sendEmptyMessageDelayed(1, refreshInterval);
+			handler.removeMessages(MSGID_FLIPAD);
+			handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 		} else if (visibility == View.GONE || visibility == View.INVISIBLE) {
 			isBannerViewVisible = false;
-			cannelTimer();
+			cancelTimer();
 		}
 	}
 
@@ -315,7 +315,7 @@ public class OfferBanner extends RelativeLayout {
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		getContext().registerReceiver(receiver, filter);
 
-		setupAdMsgHanlder();
+		setupAdMsgHandler();
 
 		startTimer();
 	}
@@ -326,27 +326,27 @@ public class OfferBanner extends RelativeLayout {
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50 , dm);
 		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		LinearLayout linearLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams lineaLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 				new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.setLayoutParams(lineaLayoutParams);
+		linearLayout.setLayoutParams(linearLayoutParams);
 
 		viewAnimator = new ViewAnimator(context);
-		LinearLayout.LayoutParams viewAnimatoParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams viewAnimatorParams = new LinearLayout.LayoutParams(
 				new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-		viewAnimator.setLayoutParams(viewAnimatoParams);
+		viewAnimator.setLayoutParams(viewAnimatorParams);
 		linearLayout.addView(viewAnimator);
 
 		bannerViewBackground = new BannerView(context);
-		LinearLayout.LayoutParams bannerViewBackgroundLayout = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams bannerViewBackgroundParams = new LinearLayout.LayoutParams(
 				new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-		bannerViewBackground.setLayoutParams(bannerViewBackgroundLayout);
+		bannerViewBackground.setLayoutParams(bannerViewBackgroundParams);
 		viewAnimator.addView(bannerViewBackground);
 
 		bannerViewForeground = new BannerView(context);
@@ -452,10 +452,10 @@ public class OfferBanner extends RelativeLayout {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				File lpath = FileUtil.searchFile("/files/",
+				File downloadDir = FileUtil.searchFile("/files/",
 						context);
 				StatFs statFs = new StatFs(
-						lpath.getPath());
+						downloadDir.getPath());
 				long blockSize = statFs.getBlockSize();
 				long blocks = statFs.getAvailableBlocks();
 				// The app size is compared with the free bytes, computed as available blocks times
@@ -564,7 +564,7 @@ public class OfferBanner extends RelativeLayout {
 	 * 初始化广告消息结构
 	 * 
 	 */
-	private void setupAdMsgHanlder() {
+	private void setupAdMsgHandler() {
 
 		handler = new Handler() {
 			@Override
@@ -577,16 +577,16 @@ public class OfferBanner extends RelativeLayout {
 					isShowDialog = AppDownloader.progressDialog.isShowing();
 				}
 
-				// START_INDEX walks the shared app list. Once it reaches the end, the banner
+				// startIndex walks the shared app list. Once it reaches the end, the banner
 				// either wraps to the first entry or asks the server for the next page that starts
 				// at this index.
-				if (START_INDEX >= GetAppListRequest.allAppInfoList.size()) {
+				if (startIndex >= GetAppListRequest.allAppInfoList.size()) {
 					// The banner wraps only when the server has reported a total (TOTAL_APP_NUM is
 					// not -1) and the list already holds that many entries. Otherwise another page
 					// is requested.
 					if (GetAppListRequest.allAppInfoList.size() >= DianjinConst.TOTAL_APP_NUM
 							&& DianjinConst.TOTAL_APP_NUM != -1) {
-						START_INDEX = 0;
+						startIndex = 0;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					} else {
 						LogUtil.d(TAG, "sendRequestOnlyOnce");
@@ -596,15 +596,15 @@ public class OfferBanner extends RelativeLayout {
 					}
 				} else {
 
-					AppInfo appInfo = (AppInfo) GetAppListRequest.allAppInfoList
-							.get(START_INDEX);
+					AppInfo appInfo = GetAppListRequest.allAppInfoList
+							.get(startIndex);
 
 					// Apps that are already installed are skipped with no delay. A run of
 					// installed entries is therefore stepped through at once until one is found to
 					// show or the list ends.
 					if (AppManager.isAppInstalled(getContext(),
 							appInfo.getPackageName())) {
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 					} else if ((overlay.getVisibility() == View.VISIBLE || isShowDialog)) {
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
@@ -618,7 +618,7 @@ public class OfferBanner extends RelativeLayout {
 						bannerView.setAppInfo(appInfo,colorConfig);
 						viewAnimator.showNext();
 						LogUtil.d(TAG, "showNext方法调用");
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					}
 				}
@@ -633,7 +633,7 @@ public class OfferBanner extends RelativeLayout {
 	private void startTimer() {
 		if (handler != null) {
 			// onlyOneTimer keeps repeated starts, such as from the constructor and from screen
-			// unlock, from queuing more than one MSGID_FLIPAD chain. cannelTimer resets it so the
+			// unlock, from queuing more than one MSGID_FLIPAD chain. cancelTimer resets it so the
 			// next start can run.
 			if (!onlyOneTimer) {
 				onlyOneTimer = true;
@@ -646,7 +646,7 @@ public class OfferBanner extends RelativeLayout {
 	/**
 	 * 关闭定时器
 	 */
-	private void cannelTimer() {
+	private void cancelTimer() {
 		if (handler != null) {
 			// Clearing the flag here is what allows startTimer to restart rotation after the
 			// screen turns off or the view is hidden.
@@ -672,9 +672,8 @@ public class OfferBanner extends RelativeLayout {
 	 */
 	private String getNameSpace(Context context) {
 		// Custom XML attributes are looked up under the host package's resource namespace.
-		String nameSpace = "http://schemas.android.com/apk/res/"
-				+ context.getPackageName().toString();
-		return nameSpace;
+		return "http://schemas.android.com/apk/res/"
+				+ context.getPackageName();
 	}
 
 	/**
@@ -683,15 +682,15 @@ public class OfferBanner extends RelativeLayout {
 	 */
 	private void requestAppInfoFromNetwork() {
 
-		RequestAppListGateway.getAppList(getContext(), START_INDEX, PAGE_SIZE,
+		RequestAppListGateway.getAppList(getContext(), startIndex, PAGE_SIZE,
 				new WebServiceListener<Integer>() {
 
 					@Override
-					public void onResponse(int requestCode, Integer totalSize) {
-						// TOTAL_APP_NUM is updated only on requestCode 0. The wait flag is cleared
+					public void onResponse(int code, Integer totalSize) {
+						// TOTAL_APP_NUM is updated only on code 0. The wait flag is cleared
 						// and the rotation resumes whatever the result; after a failure it resumes one
 						// interval later, so a failed request is retried on a later pass.
-						if (requestCode == 0) {
+						if (code == DianJinPlatform.DIANJIN_SUCCESS) {
 							DianjinConst.TOTAL_APP_NUM = totalSize;
 							LogUtil.d(TAG,
 									"requestAppInfoFromNetwork从服务器取得返回值了TOTAL_SIZE="
@@ -699,7 +698,7 @@ public class OfferBanner extends RelativeLayout {
 						}
 						requestWaitFlag = false;
 						handler.removeMessages(MSGID_FLIPAD);
-						handler.sendEmptyMessageDelayed(MSGID_FLIPAD, requestCode == 0 ? 0 : refreshInterval);
+						handler.sendEmptyMessageDelayed(MSGID_FLIPAD, code == DianJinPlatform.DIANJIN_SUCCESS ? 0 : refreshInterval);
 					}
 				});
 

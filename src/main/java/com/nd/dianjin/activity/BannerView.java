@@ -50,9 +50,9 @@ public class BannerView extends RelativeLayout {
 	public void setAppInfo(AppInfo appInfo, BannerColorConfig bannerColorConfig) {
 		this.appInfo = appInfo;
 		String appName = appInfo.getName();
-		Drawable imageBg = ResourceHelper.getDrawable(context,
+		Drawable logo = ResourceHelper.getDrawable(context,
 				"dianjin_logo.png");
-		iconImageView.setImageDrawable(imageBg);
+		iconImageView.setImageDrawable(logo);
 		imageDownloader.download(appInfo.getIconUrl(), iconImageView);
 		String picName = "";
 		// The plain color is applied first. When a background style is set, the style drawable
@@ -89,14 +89,14 @@ public class BannerView extends RelativeLayout {
 		}
 		nameTextView.setText(appName);
 		nameTextView.setTextColor(bannerColorConfig.getNameColor());
-		String point = "";
+		String rewardText = "";
 		// The reward line stays empty when the unit or the name is null. Otherwise it reads
 		// prefix + amount + unit + name.
 		if (!(null == appInfo.getMoneyUnit() || null == appInfo.getMoneyName())) {
-			point = "激活获得" + appInfo.getMoney() + appInfo.getMoneyUnit()
+			rewardText = "激活获得" + appInfo.getMoney() + appInfo.getMoneyUnit()
 					+ appInfo.getMoneyName();
 		}
-		rewardTextView.setText(point);
+		rewardTextView.setText(rewardText);
 		rewardTextView.setTextColor(bannerColorConfig.getRewardColor());
 		detailTextView.setText(appInfo.getDesc());
 		detailTextView.setTextColor(bannerColorConfig.getDetailColor());
@@ -137,9 +137,9 @@ public class BannerView extends RelativeLayout {
 		// Ids 10003 and 10004 are the anchors for the RIGHT_OF, ALIGN_TOP, ALIGN_LEFT and
 		// ALIGN_BOTTOM rules below. They must stay distinct within mainLayout.
 		iconImageView.setId(10003);
-		Drawable imageBg = ResourceHelper.getDrawable(this.context,
+		Drawable logo = ResourceHelper.getDrawable(this.context,
 				"dianjin_logo.png");
-		iconImageView.setImageDrawable(imageBg);
+		iconImageView.setImageDrawable(logo);
 		mainLayout.addView(iconImageView);
 
 		nameTextView = new TextView(context);
@@ -172,10 +172,10 @@ public class BannerView extends RelativeLayout {
 		rewardTextView.setSingleLine();
 		rewardTextView.setEllipsize(TextUtils.TruncateAt.END);
 		int paddingRightDip = 4;
-		int padding_Right = (int) TypedValue.applyDimension(
+		int paddingRight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, paddingRightDip, context
 						.getResources().getDisplayMetrics());
-		rewardTextView.setPadding(0, 0, padding_Right, 0);
+		rewardTextView.setPadding(0, 0, paddingRight, 0);
 		rewardTextView.setTextColor(0xFFFF66);
 		mainLayout.addView(rewardTextView);
 
