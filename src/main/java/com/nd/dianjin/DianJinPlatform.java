@@ -193,7 +193,7 @@ public class DianJinPlatform
         ConsumeRequest consumeRequest = new ConsumeRequest( context );
 
         // Each consume request carries its own order serial, and act ID 10000.
-        consumeRequest.setOrder_serial( UUID.randomUUID().toString() );
+        consumeRequest.setOrderSerial( UUID.randomUUID().toString() );
         // Amount is a float; integer callers are widened.
         consumeRequest.setAmount( consumePoint );
 

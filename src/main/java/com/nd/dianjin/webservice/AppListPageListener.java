@@ -28,7 +28,7 @@ class AppListPageListener implements WebServiceListener<String>
     if (code == -1)
       return;
     Integer total = null;
-    if (code == 0)
+    if (code == DianJinPlatform.DIANJIN_SUCCESS)
     {
       try
       {
@@ -44,7 +44,7 @@ class AppListPageListener implements WebServiceListener<String>
         code = DianJinPlatform.DIANJIN_ERROR;
       }
     }
-    if (code != 0)
+    if (code != DianJinPlatform.DIANJIN_SUCCESS)
       RequestAppListGateway.recordPageIndex = -1;
     // the listeners may ask for the next page at once
     WebServiceListener[] waiting = listeners.toArray(new WebServiceListener[0]);

@@ -28,7 +28,6 @@ public class BusinessProcess{
 			String errorTitle, Context context, Handler uiHandler) {
 		BusinessProcess.showProgress = showprogress;
 		BusinessProcess.showErrors = showerrors;
-		LoadingDialogType loadingDialogType = LoadingDialogType.Generic;
 		if (showProgress || showErrors) {
 
 			if (context == null)
@@ -51,14 +50,13 @@ public class BusinessProcess{
 	public boolean requestJSONObject(Map urlParams,
 			JSONObjectResponseListener listener,
 			AbstractServiceRequest request) {
-		ResponseType responseType = ResponseType.JSONObject;
 		ConnectionWrapper wrapper = null;
 		if (context != null)
 			wrapper = new ConnectionWrapper(context);
 		else
 			wrapper = new ConnectionWrapper();
 		return wrapper.openURL(System.getProperty("dianjin.server", "http://api.example/index.php/server"),
-				new ConnectionCallback(this, responseType, listener, handler),request);
+				new ConnectionCallback(this, ResponseType.JSONObject, listener, handler),request);
 	}
 
 	public static String convertStreamToString(InputStream is,
@@ -66,12 +64,11 @@ public class BusinessProcess{
 		String result = null;
 		if (is != null) {
 			BufferedReader reader = null;
-			DataInputStream in = null;
-			in = new DataInputStream(is);
+			DataInputStream in = new DataInputStream(is);
 			try {
 				response.setEncryptionMethod(in.readByte());
 				response.setAct(in.readShort());
-				response.setResponErrorCode(in.readInt());
+				response.setErrorCode(in.readInt());
 				response.setPackageBodyLength(in.readInt());
 				// skip the remaining header bytes
 				in.skipBytes(21);
@@ -82,7 +79,7 @@ public class BusinessProcess{
 				return null;
 			}
 			if (response.getPackageBodyLength() == 0) {
-				result = String.valueOf(response.getResponErrorCode());
+				result = String.valueOf(response.getErrorCode());
 			} else {
 				if (response.getEncryptionMethod()==1)
 				{
@@ -153,11 +150,6 @@ public class BusinessProcess{
 	public enum ResponseType
 	{
 		JSONObject
-	}
-
-	public enum LoadingDialogType
-	{
-		Generic
 	}
 
 	public interface ErrorResponseListener

@@ -7,25 +7,25 @@ import java.io.InputStream;
  */
 class ConnectionCallbackWrapper implements ConnectionWrapper.ConnectionInterface
 {
-  private ConnectionWrapper.ConnectionInterface connection;
+  private ConnectionWrapper.ConnectionInterface callback;
 
-  ConnectionCallbackWrapper(ConnectionWrapper wrapper, ConnectionWrapper.ConnectionInterface connection)
+  ConnectionCallbackWrapper(ConnectionWrapper wrapper, ConnectionWrapper.ConnectionInterface callback)
   {
-    this.connection = connection;
+    this.callback = callback;
   }
 
   public void onCancel()
   {
-    connection.onCancel();
+    callback.onCancel();
   }
 
   public void onError(ConnectionWrapper.ErrorType errorType)
   {
-    connection.onError(errorType);
+    callback.onError(errorType);
   }
 
   public void onResponse(InputStream inputStream)
   {
-    connection.onResponse(inputStream);
+    callback.onResponse(inputStream);
   }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -23,17 +24,17 @@ public class ConnectionWrapper
 
   public ConnectionWrapper(Context context)
   {
-    this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+    this.connectivityManager = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE));
   }
 
-  public boolean openURL(String url, ConnectionInterface connection, final AbstractServiceRequest request)
+  public boolean openURL(String url, ConnectionInterface callback, AbstractServiceRequest request)
   {
     if (this.connectivityManager != null)
     {
       NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
       if ((networkInfo == null) || (!networkInfo.isAvailable()))
       {
-        connection.onError(ErrorType.Network);
+        callback.onError(ErrorType.Network);
         return false;
       }
     }
@@ -41,11 +42,7 @@ public class ConnectionWrapper
     // on a looper thread the request runs in a background thread
     if (Looper.myLooper() != null)
     {
-      final ConnectionInterface conn = connection;
-     
-      ConnectionCallbackWrapper wrapper =new ConnectionCallbackWrapper(this,conn);
-
-      new RequestThread(url, request,wrapper).start();
+      new RequestThread(url, request, new ConnectionCallbackWrapper(this, callback)).start();
     }
     else
     {
@@ -56,16 +53,16 @@ public class ConnectionWrapper
         // the same request bytes that RequestThread posts on a looper thread
         httpPost.setEntity(new ByteArrayEntity(request.getRequestData()));
         HttpResponse httpResponse = httpClient.execute(httpPost);
-        if (httpResponse.getStatusLine().getStatusCode() == 200)
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
-          connection.onResponse(httpResponse.getEntity().getContent());
+          callback.onResponse(httpResponse.getEntity().getContent());
         }
         else
-          connection.onError(ErrorType.Server);
+          callback.onError(ErrorType.Server);
       }
       catch (Exception e)
       {
-        connection.onError(ErrorType.Network);
+        callback.onError(ErrorType.Network);
       }
     }
     return true;

@@ -56,7 +56,7 @@ public byte[] getEncryptData() throws InvalidAlgorithmParameterException, Invali
     return Base64Helper.encode(Des3Helper.Des3Encrypt(toJsonBytes(generateCommonParameters()))).getBytes();
   }
 
-  public String getOrder_serial() {
+  public String getOrderSerial() {
 	return orderSerial;
 }
 
@@ -64,8 +64,8 @@ public void setAmount(float amount) {
 	this.amount = amount;
 }
 
-public void setOrder_serial(String order_serial) {
-	this.orderSerial = order_serial;
+public void setOrderSerial(String orderSerial) {
+	this.orderSerial = orderSerial;
 }
 
 }

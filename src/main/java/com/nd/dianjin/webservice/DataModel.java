@@ -11,9 +11,9 @@ public class DataModel
   public static final String TAG = "DataModel";
   public static BusinessProcess.DefaultCancelRequestListener cancelRequest;
 
-  public static void request(Context contex, AbstractServiceRequest serviceRequest, Handler handler)
+  public static void request(Context context, AbstractServiceRequest serviceRequest, Handler handler)
   {
     Map urlParams = new HashMap();
-    new BusinessProcess(false, false, "OfferWall", contex, handler).requestJSONObject(urlParams, new RequestResponseListener(new BusinessProcess.DefaultErrorListener(handler), new BusinessProcess.DefaultCancelRequestListener(handler), serviceRequest, handler), serviceRequest);
+    new BusinessProcess(false, false, "OfferWall", context, handler).requestJSONObject(urlParams, new RequestResponseListener(new BusinessProcess.DefaultErrorListener(handler), new BusinessProcess.DefaultCancelRequestListener(handler), serviceRequest, handler), serviceRequest);
   }
 }

@@ -12,12 +12,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Act 2: pageSize apps from the start index pageNum. allAppInfoList holds every app fetched so far.
+ * Act 2: pageSize apps from the start index start. allAppInfoList holds every app fetched so far.
  */
 public class GetAppListRequest extends AbstractServiceRequest
 {
   public static List<AppInfo> allAppInfoList = new ArrayList<AppInfo>();
-  private int pageNum;
+  private int start;
   private int pageSize;
   private boolean refresh;
 
@@ -28,13 +28,13 @@ public class GetAppListRequest extends AbstractServiceRequest
 
   public byte[] getEncryptData() throws Exception
   {
-    JSONObject json = generateCommonParameters().put("start", pageNum).put("pagesize", pageSize).put("refresh", refresh);
+    JSONObject json = generateCommonParameters().put("start", start).put("pagesize", pageSize).put("refresh", refresh);
     return Base64Helper.encode(Des3Helper.Des3Encrypt(json.toString().getBytes())).getBytes();
   }
 
-  public void setPageNum(int pageNum)
+  public void setStart(int start)
   {
-    this.pageNum = pageNum;
+    this.start = start;
   }
 
   public void setPageSize(int pageSize)

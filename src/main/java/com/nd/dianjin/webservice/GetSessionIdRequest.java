@@ -27,7 +27,7 @@ public class GetSessionIdRequest extends AbstractServiceRequest
 
   public byte[] getEncryptData() throws Exception
   {
-    String key = context.getSharedPreferences("publickey", 0).getString("key", "");
+    String key = context.getSharedPreferences("publickey", Context.MODE_PRIVATE).getString("key", "");
     if (key.length() == 0)
       return new byte[0];
     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -1,5 +1,7 @@
 package com.nd.dianjin.webservice;
 
+import com.nd.dianjin.DianJinPlatform;
+
 /**
  * The first page again: it replaces allAppInfoList.
  */
@@ -12,7 +14,7 @@ class RefreshAppListListener extends AppListPageListener
 
   public void onResponse(int code, String result)
   {
-    if (code == 0)
+    if (code == DianJinPlatform.DIANJIN_SUCCESS)
       GetAppListRequest.allAppInfoList.clear();
     super.onResponse(code, result);
   }

@@ -19,12 +19,11 @@ public class RequestAppListGateway
     requestState = 0;
   }
 
-  public static void getAppList(Context context, int pageIndex, int pageSize, WebServiceListener listener)
+  public static void getAppList(Context context, int start, int pageSize, WebServiceListener listener)
   {
     listeners.add(listener);
-    if (recordPageIndex != pageIndex)
+    if (recordPageIndex != start)
     {
-      List currentListeners = listeners;
       if (appListRequest == null)
       {
         appListRequest = new GetAppListRequest(context);
@@ -37,10 +36,10 @@ public class RequestAppListGateway
       requestState = 2;
       appListRequest.setAct((short)2);
       appListRequest.setEncryptionMethod((byte)2);
-      appListRequest.setPageNum(pageIndex);
+      appListRequest.setStart(start);
       appListRequest.setPageSize(pageSize);
-      recordPageIndex = pageIndex;
-      new RequestHelper().conditionalMonitor(context, appListRequest, new AppListPageListener(currentListeners));
+      recordPageIndex = start;
+      new RequestHelper().conditionalMonitor(context, appListRequest, new AppListPageListener(listeners));
     }
   }
 
@@ -65,12 +64,11 @@ public class RequestAppListGateway
     requestState = 1;
     appListRequest.setAct((short)2);
     appListRequest.setEncryptionMethod((byte)2);
-    appListRequest.setPageNum(0);
+    appListRequest.setStart(0);
     appListRequest.setRefresh(true);
     appListRequest.setPageSize(pageSize);
     recordPageIndex = 0;
-    RequestHelper helper = new RequestHelper();
     LogUtil.d("refresh","RequestAppListGateway中的refresh方法");
-    helper.conditionalMonitor(context, appListRequest, new RefreshAppListListener());
+    new RequestHelper().conditionalMonitor(context, appListRequest, new RefreshAppListListener());
   }
 }

@@ -56,7 +56,7 @@ public class RequestHelper
         try
         {
           JSONObject jsonObject = new JSONObject((String) message.obj);
-          SharedPreferences.Editor editor = context.getSharedPreferences("publickey", 0).edit();
+          SharedPreferences.Editor editor = context.getSharedPreferences("publickey", Context.MODE_PRIVATE).edit();
           editor.putString("key", jsonObject.optString("publickey"));
           editor.commit();
         }
@@ -96,14 +96,12 @@ public class RequestHelper
             break;
           case 3:
           {
-            int intValue = Integer.valueOf((String) message.obj);
-            listener.onResponse(0, new Integer(intValue));
+            listener.onResponse(0, Integer.valueOf((String) message.obj));
             break;
           }
           case 4:
           {
-            int intValue = Integer.valueOf((String) message.obj);
-            listener.onResponse(0, new Integer(intValue));
+            listener.onResponse(0, Integer.valueOf((String) message.obj));
             break;
           }
           case 5:
@@ -136,8 +134,7 @@ public class RequestHelper
             break;
           case 7:
           {
-            int intValue = Integer.valueOf((String) message.obj);
-            listener.onResponse(0, new Integer(intValue));
+            listener.onResponse(0, Integer.valueOf((String) message.obj));
             break;
           }
           default:
@@ -154,7 +151,7 @@ public class RequestHelper
     }
     else if (listener != null)
     {
-      listener.onResponse(new Integer(message.arg2), null);
+      listener.onResponse(message.arg2, null);
     }
     else
     {
@@ -202,7 +199,6 @@ public class RequestHelper
   final void sendRequest(Context context, AbstractServiceRequest request, WebServiceListener listener)
   {
     LogUtil.d("threadid", "requestServer--threadid--->" + Thread.currentThread().getId() + "act=" + request.getAct());
-    ResponseHandler handler = new ResponseHandler(this, context, request, listener);
-    DataModel.request(context, request, handler);
+    DataModel.request(context, request, new ResponseHandler(this, context, request, listener));
   }
 }

@@ -25,7 +25,7 @@ public class RequestResponseListener extends BusinessProcess.JSONObjectResponseL
     Message message = Message.obtain();
     message.what = BusinessProcess.SUCCESS;
     message.arg1 = response.getAct();
-    message.arg2 = response.getResponErrorCode();
+    message.arg2 = response.getErrorCode();
     message.obj = result;
     BusinessProcess.sendSuccessMessage(handler, message);
   }

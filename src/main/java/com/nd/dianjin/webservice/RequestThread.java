@@ -34,7 +34,7 @@ class RequestThread extends Thread
       OutputStream out = connection.getOutputStream();
       out.write(request.getRequestData());
       out.close();
-      if (connection.getResponseCode() == 200)
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
         callback.onResponse(connection.getInputStream());
       else
         callback.onError(ConnectionWrapper.ErrorType.Server);

@@ -7,7 +7,7 @@ public class ServiceResponse
 {
   private byte encryptionMethod;
   private short act;
-  private int responErrorCode;
+  private int errorCode;
   private int packageBodyLength;
 
   public byte getEncryptionMethod()
@@ -30,14 +30,14 @@ public class ServiceResponse
     this.act = act;
   }
 
-  public int getResponErrorCode()
+  public int getErrorCode()
   {
-    return responErrorCode;
+    return errorCode;
   }
 
-  public void setResponErrorCode(int responErrorCode)
+  public void setErrorCode(int errorCode)
   {
-    this.responErrorCode = responErrorCode;
+    this.errorCode = errorCode;
   }
 
   public int getPackageBodyLength()

@@ -24,8 +24,8 @@ import java.util.Arrays;
 public class ImageFileCache{
 	private int megabyte = 1024 * 1024;
 	private Context context;
-	public ImageFileCache(Context cx){
-		context = cx;
+	public ImageFileCache(Context context){
+		this.context = context;
 		// Trims on construction, so each new instance starts from a bounded directory.
 		this.trimCache(this.getDirectory());
 	}
@@ -88,7 +88,7 @@ public class ImageFileCache{
 	 * @return 剩余空间不足10mb时返回false
 	 */
 	private boolean trimCache( String dir ) {
-		boolean flag = true;
+		boolean enoughSpace = true;
 		File dirf = new File(dir);
 		int dirSize = 0;
 		File[] files = dirf.listFiles();
@@ -101,20 +101,20 @@ public class ImageFileCache{
 				if (dirSize > megabyte * 10 || 10 > getFreeSpaceMb()) {
 					// About 40% plus one of all entries, e.g. 20 files gives (int)(8 + 1) = 9;
 					// among those first entries after sorting, only ".macache" files are deleted.
-					int removeFactor = (int) ((0.4 * files.length) + 1);
+					int removeCount = (int) ((0.4 * files.length) + 1);
 					Arrays.sort(files,new LastModifiedComparator(this, (byte) 0));
-					for( int i=0;i<removeFactor;i++ ) {
+					for( int i=0;i<removeCount;i++ ) {
 						if( files[i].getName().contains(".macache") )
 							files[i].delete();
 					}
 				}
 				// Free space is checked again after deletion; 10 MB or less gives false.
 				if (getFreeSpaceMb() <= 10)
-					flag = false;
+					enoughSpace = false;
 			}else 
-				flag = true;
+				enoughSpace = true;
 		}
-		return flag;
+		return enoughSpace;
 	}
 	/**
 	 * 在指定目录中创建指定名称的缓存文件
@@ -146,8 +146,7 @@ public class ImageFileCache{
 	 */
 	private static String getCacheFileName(String url) {
 		String[] urlStrArr = url.split("/");
-		String filename = urlStrArr[urlStrArr.length - 1] + ".macache";
-		return filename;
+		return urlStrArr[urlStrArr.length - 1] + ".macache";
 	}
 
 	/**

@@ -26,9 +26,9 @@ public class ImageMemoryCache {
    * 用于缓存下载好的bitmap
    */
   private final static int SIZE = 7;
-  private final static float factor = 0.75f;
+  private final static float LOAD_FACTOR = 0.75f;
   static final ConcurrentHashMap<String, SoftReference<Bitmap>> softReferenceCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(SIZE);
-  private final HashMap<String, Bitmap> lruCache = new LruBitmapMap(this, SIZE, factor, true);  
+  private final HashMap<String, Bitmap> lruCache = new LruBitmapMap(this, SIZE, LOAD_FACTOR, true);  
   
   private final Handler handler = new Handler();  
   private final Runnable purgeRunnable = new PurgeTask(this);  
